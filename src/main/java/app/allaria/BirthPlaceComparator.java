@@ -1,0 +1,31 @@
+/*
+ * Orders Person objects by birthPlace with String.compareTo, so the order is case-sensitive and an
+ * empty place sorts before any other.
+ */
+package app.allaria;
+
+import java.util.Comparator;
+
+/** Compares two Persons' birth places */
+public class BirthPlaceComparator implements Comparator {
+
+    private boolean descending = false;
+
+    /** Creates a new instance of BirthPlaceComparator */
+    public BirthPlaceComparator() {
+        this(false);
+    }
+
+    /** Creates a new instance of BirthPlaceComparator */
+    public BirthPlaceComparator(boolean descending) {
+        this.descending = descending;
+    }
+
+    public int compare(Object a, Object b)  {
+        Person aPerson = (Person )a;
+        Person bPerson = (Person )b;
+
+        // Arguments that are not Person throw ClassCastException.
+        return aPerson.birthPlace.compareTo(bPerson.birthPlace);
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Data holder for one partner's side of a FAM record, filled by AllariaReader; childIds stays null
+ * until assigned.
+ */
+package app.allaria;
+
+import java.util.ArrayList;
+
+/** Describes an event in which a person participated in a family context. */
+
+public class FamilyEvent {
+    public String date;
+    public String place;
+    public String partnerId;
+    public ArrayList childIds;
+
+    public FamilyEvent() {
+        date = "";
+        place = "";
+        partnerId = "";
+        childIds = null;
+    }
+}

@@ -1,0 +1,595 @@
+/*
+ * Application state and actions for a list of monitored entries kept in one DefaultListModel.
+ * launch sets the system look and feel and creates the instance. loadSettings loads the resource
+ * bundles through showWindow, resets the cached name and code sets and gathers the keys offered by
+ * the site plug-ins, and createWindow fills the model from DataStore. The public actions add,
+ * edit, remove, rescan, import and save entries, and every insert goes through insertSorted so the
+ * model stays ordered by label. The last chosen keys are cached in AppSettings for the next
+ * dialog.
+ */
+package app.importer;
+
+import app.allaria.framework.BaseApplication;
+import app.config.AppSettings;
+import app.main.model.TabbedListModels;
+import app.scanning.ScanManager;
+import app.ui.country.ListComboDialog;
+import app.ui.country.SingleComboDialog;
+import genealogy.sites.FamilySearchSite;
+import genealogy.sites.GedbasSite;
+import genealogy.sites.GeneanetSite;
+import genealogy.sites.GenealogyNetSite;
+import genealogy.sites.VorfahrenSucheSite;
+import genealogy.sites.WebSiteScanner;
+import app.store.DataStore;
+import app.store.MonitoredItem;
+import app.log.Logger;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.ListIterator;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+import java.util.TreeSet;
+import java.util.Vector;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
+import javax.swing.UIManager;
+
+/** GUI support and state holder for the ALLARIA application. */
+public final class AllariaApplication
+  extends BaseApplication
+{
+  /**
+   * AppSettings key for the last selected keys; it is read to preload dialogs and the importer,
+   * and written after each dialog or import.
+   */
+  private static final String SELECTED_ITEMS_KEY = "ATTR_SELECTED_COUNTRIES";
+
+  /** The column titles. */
+  private String fieldNames[];
+
+  /** The central data holder with monitored items. */
+  private DefaultListModel entries;
+
+  /** The resource bundle to use for message text in the dialogue. */
+  private ResourceBundle messages;
+  /** Secondary resource bundle, may be null. */
+  private ResourceBundle dataMessages;
+
+  /** Unique details of all entries, built on demand. */
+  private TreeSet uniqueNames;
+  /** Unique secondary labels of all entries, built on demand. */
+  private TreeSet uniqueCodes;
+
+  /** The keys supported by all site plug-ins. */
+  private Vector sourceTypes;
+
+  /** Flag whether the list option of the item dialogs is enabled. */
+  private boolean modified;
+
+  //
+  //  T H E   A P P L I C A T I O N   I T S E L F
+  //
+
+  public static void launch( String[] args)
+  {
+    try
+    {
+      // A failure here is only logged, and the default look and feel stays in use.
+      UIManager.setLookAndFeel( UIManager.getSystemLookAndFeelClassName());
+    }
+    catch (Exception ex)
+    {
+      Logger.logException( 1, "Setting the Look and Feel failed.", ex);
+    }
+
+    try
+    {
+      // The instance is not kept; an exception from construction is logged at level 0 and launch
+      // returns normally.
+      new AllariaApplication();
+    }
+    catch (Exception ex)
+    {
+      Logger.logException( 0, "Unknow exception:", ex);
+    }
+  }  // launch
+
+  /** Loads the resources and collects the site plug-ins. */
+  protected void loadSettings()
+  {
+    // showWindow runs first so that messages and fieldNames are set before anything else here
+    // reads them.
+    showWindow();
+    // Clearing the caches makes getUniqueNames and getUniqueCodes rebuild them from the model on
+    // first use.
+    uniqueNames= null;
+    uniqueCodes= null;
+    entries= new DefaultListModel();
+
+    // A HashSet merges keys offered by several plug-ins so each appears once; its order is
+    // unspecified, so sourceTypes has no particular order.
+    HashSet sites= new HashSet();
+
+    // load plug-ins and their keys
+    collectPlugin( new FamilySearchSite(), sites);
+    collectPlugin( new GedbasSite(), sites);
+    collectPlugin( new GeneanetSite(), sites);
+    // This plug-in is kept in a local so that its site name can be passed to AppSettings, which
+    // disables its scanner right after registration; its keys are still collected.
+    VorfahrenSucheSite plugin= new VorfahrenSucheSite();
+    collectPlugin( plugin, sites);
+    AppSettings.getInstance().disableScanner( plugin.getSiteName());
+    collectPlugin( new GenealogyNetSite(), sites);
+
+    sourceTypes= new Vector( sites);
+    // modified starts true, so the first add dialog opens with the list option enabled.
+    modified= true;
+  }
+
+  /** Loads the stored entries and refreshes the frame.
+   *  <p>
+   *  On problems the help is opened if the file was missing,
+   *  else an error message is shown.
+   */
+  protected void createWindow()
+  {
+    // Loading fills the same model object that the getters hand out, shows progress on the frame's
+    // bar, and only then is the frame refreshed.
+    DataStore.getInstance().load( entries, frame.getProgressBar());
+    frame.refreshAll();
+    if (DataStore.getInstance().hasProblems())
+    {
+      // A missing data file opens the index help instead of an error; any other load problem shows
+      // message 31.
+      if (DataStore.getInstance().wasFileMissing())
+      {
+        // open help
+        AppSettings.getInstance().openIndexHelp();
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(
+            null, messages.getString( "31"), messages.getString( "36"), JOptionPane.ERROR_MESSAGE);
+      }
+    }
+  }  // createWindow
+
+  /** Returns an instance of the language dependent resource bundle. */
+  public final ResourceBundle getResourceBundle()
+  {
+    return messages;
+  }
+
+  /** Returns the model for the given tab.
+   *  @param modelIndex  The tab set with the filtered view.
+   *  @param filterIndex  The index of the tab whose model to return.
+   */
+  public final DefaultListModel getFilteredModel( int modelIndex, int filterIndex)
+  {
+    // Out-of-range indices give null instead of an exception; the entry found is cast to
+    // TabbedListModels and asked for the tab's model.
+    if ((modelIndex < 0) || (modelIndex >= entries.size()))
+    {
+      return (DefaultListModel)null;
+    }
+    else
+    {
+      return ((TabbedListModels)entries.elementAt( modelIndex)).getTabItems( filterIndex);
+    }
+  }  // getFilteredModel
+
+  /** Requests the scan manager to scan the selected items.
+   *  @param selection  The indices of the currently selected items.
+   */
+  public final void deleteItems( int selection[])
+  {
+    if (selection != null)
+    {
+      // The selected entries are copied in selection order into a new Vector and handed to the
+      // scan manager with the frame's progress bar.
+      Vector items= new Vector( selection.length);
+      for (int inx= 0; inx < selection.length; ++inx)
+      {
+        items.addElement( entries.elementAt( selection[ inx]));
+      }
+      ScanManager.getInstance().setProgressBar( frame.getProgressBar());
+      ScanManager.getInstance().startScanning2( items);
+    }
+  }  // deleteItems
+
+  /** Requests the scan manager to refresh all entries.
+   */
+  public final void refreshView()
+  {
+    // Every entry is copied into a separate Vector, so the scan receives its own list rather than
+    // the model.
+    Vector items= new Vector( entries.size());
+    Enumeration moveItems= entries.elements();
+
+    while (moveItems.hasMoreElements())
+    {
+      items.addElement( moveItems.nextElement());
+    }
+    ScanManager.getInstance().setProgressBar( frame.getProgressBar());
+    ScanManager.getInstance().setMessages( messages);
+    ScanManager.getInstance().startScanning2( items);
+  }  // refreshView
+
+  /** Creates additional items in the list of monitored items.
+   */
+  public void updateStatus()
+  {
+    // One dialog session can add several entries, because the OK handler refreshes the name and
+    // code choices after each insert.
+    final ListComboDialog window= new ListComboDialog( messages, dataMessages);
+    window.addOkListener( new ActionListener()
+    {
+      public void actionPerformed( ActionEvent event)
+      {
+        // The new entry gets one field per column title, which is four.
+        MonitoredItem newItem= new MonitoredItem( window.getPrimaryValue()
+            , window.getSecondaryValue(), window.getSelectedItems()
+            , window.isEnableListChecked(), fieldNames.length);
+        newItem.setNotes( window.getDescription());
+        insertSorted( newItem);
+        StringBuffer logText= new StringBuffer();
+        logText.append( '"').append( newItem.getLabel())
+               .append( "\" ").append( messages.getString( "M5"));
+        frame.setStatus( logText.toString());
+
+        // The sets already exist here, because the getters called before show built them.
+        uniqueNames.add( newItem.getDetail());
+        uniqueCodes.add( newItem.getLabel2());
+        window.setPrimaryItems( new Vector( getUniqueNames()));
+        window.setSecondaryItems( new Vector( getUniqueCodes()));
+      }
+    });
+    window.setPrimaryItems( new Vector( getUniqueNames()));
+    window.setSecondaryItems( new Vector( getUniqueCodes()));
+    window.setItems( sourceTypes, AppSettings.getInstance().getCachedVector( SELECTED_ITEMS_KEY));
+    window.setListEnabled( modified);
+    window.setDescription( "");
+    window.show();
+
+    // After the dialog returns, the frame is refreshed, and the list flag and the chosen keys are
+    // stored for the next dialog.
+    refreshFrame();
+    modified= window.isEnableListChecked();
+    AppSettings.getInstance().cacheVector( SELECTED_ITEMS_KEY, window.getSelectedItems());
+  }  // updateStatus
+
+  /** Removes the given entry from the administration.
+   */
+  public void selectTab( int tabID)
+  {
+    // Indices at or past the end are ignored. The removed entry is cast to TabbedListModels and
+    // its index is cleared.
+    if (entries.size() > tabID)
+    {
+      TabbedListModels removed= (TabbedListModels)entries.remove( tabID);
+      removed.clearIndex();
+    }
+  }  // selectTab
+
+  /** Edits the selected entries one after another, or shows an error
+   *  if nothing is selected.
+   *  @param selection  The indices of the currently selected items.
+   */
+  public void selectItems( int selection[])
+  {
+    // A null or empty selection shows error message 32 instead of a dialog.
+    if ((selection != null) && (selection.length != 0))
+    {
+      // prepare multi-selection array
+      ArrayList selected= new ArrayList( selection.length);
+      for (int inx= 0; inx < selection.length; ++inx)
+      {
+        selected.add( entries.elementAt( selection[ inx]));
+      }
+
+      // iterate all selected items (or until cancel)
+      ListIterator listIterator= selected.listIterator();
+      // The first selected entry fills the dialog before it is shown; the iterator cursor now
+      // stands after that entry.
+      MonitoredItem nextItem= (MonitoredItem)listIterator.next();
+
+      // invoke the single-item dialog
+      final SingleComboDialog window= new SingleComboDialog( messages, dataMessages);
+
+      window.setPrimaryValue( nextItem.getDetail(), !nextItem.isFixed());
+      window.setSecondaryValue( nextItem.getLabel2(), !nextItem.isFixed());
+      window.setItems( sourceTypes, nextItem.getMembers());
+      window.setListEnabled( nextItem.isActive());
+      window.setDescription( nextItem.getTitle());
+      window.addOkListener( new ActionListener()
+      {
+        public void actionPerformed( ActionEvent event)
+        {
+          // previous() returns the entry now shown and steps back, and the next() below steps past
+          // it again. Example with A and B selected: the first OK edits A, next() returns A again
+          // and, as hasNext is true, B is loaded. The second OK edits B; hasNext is then false and
+          // the dialog closes.
+          MonitoredItem nextItem= (MonitoredItem)listIterator.previous();
+          nextItem.setDetail( window.getPrimaryValue());
+          nextItem.setLabel( window.getSecondaryValue());
+          nextItem.setNotes( window.getDescription());
+          nextItem.setMembers( window.getSelectedItems());
+          nextItem.setActive( window.isEnableListChecked());
+
+          // The entry is removed and reinserted because its label may have changed, which keeps
+          // the model sorted by label.
+          getListModel().removeElement( nextItem);
+          insertSorted( nextItem);
+          refreshFrame();
+          StringBuffer logText= new StringBuffer();
+          logText.append( '"').append( nextItem.getLabel())
+                 .append( "\" ").append( messages.getString( "M6"));
+          frame.setStatus( logText.toString());
+
+          // display next element (if any left)
+          nextItem= (MonitoredItem)listIterator.next();
+          if (listIterator.hasNext())
+          {
+            nextItem= (MonitoredItem)listIterator.next();
+
+            window.setPrimaryValue( nextItem.getDetail(), !nextItem.isFixed());
+            window.setSecondaryValue( nextItem.getLabel2(), !nextItem.isFixed());
+            window.setItems( sourceTypes, nextItem.getMembers());
+            window.setListEnabled( nextItem.isActive());
+            window.setDescription( nextItem.getTitle());
+            window.invalidate();
+            window.repaint();
+          }
+          else
+          {
+            window.setVisible( false);
+            window.dispose();
+          }
+        }
+      });
+      // Afterwards the frame is refreshed and the dialog's last list flag and selection are stored
+      // for the next dialog.
+      window.show();
+      refreshFrame();
+
+      // store values for next instance
+      modified= window.isEnableListChecked();
+      AppSettings.getInstance().cacheVector( SELECTED_ITEMS_KEY, window.getSelectedItems());
+    }
+    else
+    {
+      JOptionPane.showMessageDialog( frame, messages.getObject( "32")
+                   , messages.getString( "36"), JOptionPane.ERROR_MESSAGE);
+    }
+  }  // selectItems
+
+  /** Imports items from a ALLARIA file on disk. */
+  public void saveData()
+  {
+    // The column count is passed as the importer's field count, and the cached selection
+    // preselects its target items.
+    Collection importedFiles= new AllariaImporter( frame, messages, dataMessages
+                                  , fieldNames.length, sourceTypes
+                                  , AppSettings.getInstance().getCachedVector( SELECTED_ITEMS_KEY)
+                                  , true
+                                  ).importFile();
+    if ((importedFiles != null) && (importedFiles.size() > 0))
+    {
+      MonitoredItem lastItem= null;
+      Iterator itemSearch= importedFiles.iterator();
+
+      // insert all new entries at their sorted spot
+      while (itemSearch.hasNext())
+      {
+        lastItem= (MonitoredItem)itemSearch.next();
+        // Each imported entry is placed by label among the existing ones. The loop leaves lastItem
+        // at the final entry in the collection's iteration order.
+        insertSorted( lastItem);
+      }
+      // remember last selection and pre-select for next time
+      modified= lastItem.isActive();
+      AppSettings.getInstance().cacheVector( SELECTED_ITEMS_KEY, lastItem.getMembers());
+    }
+    // The frame is refreshed even when nothing was imported.
+    refreshFrame();
+  }  // saveData
+
+  /** Returns the list underlying the GUI implementation.
+   */
+  public final DefaultListModel getListModel()
+  {
+    return entries;
+  }
+
+  /** Moves selected items from one tab to another.
+   *  @param set  The tab set with the filtered view.
+   *  @param from  The index of the tab to take the items out of.
+   *  @param to  The index of the tab to put the items into.
+   *  @param selection  The items to move.
+   */
+  public void moveItems( TabbedListModels set, int from, int to, int selection[], boolean lastModified)
+  {
+    if (set != null)
+    {
+      // A null tab set is ignored; otherwise the move is delegated unchanged.
+      set.moveToTab( from, to, selection, lastModified);
+    }
+  }  // moveItems
+
+  /** Stops scanning and saves all items.
+   */
+  public void refreshAll()
+  {
+    // Scanning is stopped first. The save then reports on the progress bar when the frame has one
+    // and writes four fields per entry.
+    stopScanning2();
+    JProgressBar monitor= frame.getProgressBar();
+    if (monitor != null)
+    {
+      monitor.setString( messages.getString( "6.1"));
+    }
+    DataStore.getInstance().save( entries, fieldNames.length, monitor);
+  }  // refreshAll
+
+  /**
+   * Exits the application.
+   */
+  public void reloadData()
+  {
+    // Ends the JVM with status 0; this method saves nothing.
+    System.exit( 0);
+  }  // reloadData
+
+  /** Returns a set of all items in a tab set.
+   *  @param member  The index of the searched for entry.
+   */
+  public final TabbedListModels getTabSet( int member)
+  {
+    // Out-of-range indices, negative ones included, give null.
+    if ((member < 0) || (entries.size() <= member))
+    {
+      return null;
+    }
+    else
+    {
+      return (TabbedListModels)entries.elementAt( member);
+    }
+  }  // getTabSet
+
+  /** Returns the field names, one for each column.
+   */
+  public final String[] getArguments()
+  {
+    return fieldNames;
+  }
+
+  /** Adds the keys of all countries supported by the given plug-in.
+   *  @param plugin  The internal plug-in to add.
+   *  @param wallet  The set to collect the unique keys in.
+   */
+  private void collectPlugin( WebSiteScanner plugin, HashSet wallet)
+  {
+    // Adds the plug-in's keys to the shared set and registers its class with AppSettings.
+    wallet.addAll( plugin.getCountryKeys());
+    AppSettings.getInstance().registerScanner( plugin.getClass());
+  }  // collectPlugin
+
+  /** Returns uniquely sorted selectable names currently in the database.
+   */
+  private Collection getUniqueNames()
+  {
+    if (uniqueNames == null)
+    {
+      buildUniqueSets();
+    }
+    return uniqueNames;
+  }  // getUniqueNames
+
+  /** Returns uniquely sorted, defined codes currently in the database.
+   */
+  private Collection getUniqueCodes()
+  {
+    if (uniqueCodes == null)
+    {
+      buildUniqueSets();
+    }
+    return uniqueCodes;
+  }  // getUniqueCodes
+
+  /** Traverses the whole list and caches all names and codes.
+   */
+  private void buildUniqueSets()
+  {
+    // Both sets always hold an empty string, even when there are no entries. They keep natural
+    // string order, and duplicate names or codes collapse into one.
+    uniqueNames= new TreeSet();
+    uniqueNames.add( "");
+    uniqueCodes= new TreeSet();
+    uniqueCodes.add( "");
+
+    Enumeration elements= ((DefaultListModel)getListModel()).elements();
+
+    while (elements.hasMoreElements())
+    {
+      MonitoredItem aliasItem= (MonitoredItem)elements.nextElement();
+      uniqueNames.add( aliasItem.getDetail());
+      uniqueCodes.add( aliasItem.getLabel2());
+    }
+  }  // buildUniqueSets
+
+  /** Inserts the item at its position sorted by label.
+   *  @param inserted  The item to insert.
+   */
+  private void insertSorted( MonitoredItem inserted)
+  {
+    // Linear scan for the first entry whose label compares greater, case-sensitively, so entries
+    // with an equal label stay ahead of the new one. Example: with labels A and C, inserting B
+    // stops at C and goes to position 1, while inserting D is appended.
+    Enumeration items= getListModel().elements();
+    int pos= 0;
+
+    while (items.hasMoreElements())
+    {
+      String itemKey= ((MonitoredItem)items.nextElement()).getLabel();
+
+      if (itemKey.compareTo( inserted.getLabel()) > 0)
+      {
+        getListModel().insertElementAt( inserted, pos);
+        return;
+      }
+      ++pos;
+    }
+    getListModel().addElement( inserted);
+  }  // insertSorted
+
+  /** Loads the resource bundles for the configured locale and the column titles. */
+  public void showWindow()
+  {
+    // exit if no bundle exists for the given locale
+    try
+    {
+      // The bundle's base name is the class name of a helper object. Without a bundle for the
+      // configured locale, the application logs the locale and exits with status 1, since all its
+      // texts come from this bundle.
+      messages= ResourceBundle.getBundle( new evsavia.as.a_2().getClass().getName()
+                                        , AppSettings.getInstance().getLocale());
+    }
+    catch (MissingResourceException ex)
+    {
+      Logger.log( 1
+                , "Couldn't find the ResourceBundle for Locale: "
+                  + AppSettings.getInstance().getLocale().toString());
+      System.exit( 1);
+    }
+
+    // initialize the titles of the columns
+    fieldNames= new String[ 4];
+    // Four column titles are read from keys 27 to 30; their count is the field count used for new,
+    // imported and saved entries.
+    fieldNames[ 0]= messages.getString( "27");
+    fieldNames[ 1]= messages.getString( "28");
+    fieldNames[ 2]= messages.getString( "29");
+    fieldNames[ 3]= messages.getString( "30");
+
+    try
+    {
+      // The secondary bundle is optional; when it is missing, null is stored and passed on to the
+      // dialogs.
+      dataMessages= ResourceBundle.getBundle( new evsavia.as.b().getClass().getName()
+                                            , AppSettings.getInstance().getLocale());
+    }
+    catch (MissingResourceException e)
+    {
+      dataMessages= null;
+    }
+  }  // showWindow
+}

@@ -1,0 +1,9 @@
+/*
+ * Empty subclass of EnglishMessages that adds or overrides no members.
+ */
+package evsavia.as;
+
+import app.i18n.messages.EnglishMessages;
+
+public class EnglishCoder extends EnglishMessages {	
+}

@@ -1,0 +1,9 @@
+/*
+ * Empty subclass of EnglishNormalizerBase that adds or overrides no members.
+ */
+package evsavia.as;
+
+import app.i18n.countries.EnglishNormalizerBase;
+
+public class EnglishNormalizer extends EnglishNormalizerBase {	
+}

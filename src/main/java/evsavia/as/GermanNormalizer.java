@@ -1,0 +1,9 @@
+/*
+ * Empty subclass of CountryNames that adds or overrides no members.
+ */
+package evsavia.as;
+
+import app.i18n.countries.CountryNames;
+
+public class GermanNormalizer extends CountryNames {
+}
