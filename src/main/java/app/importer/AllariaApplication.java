@@ -127,7 +127,7 @@ public final class AllariaApplication
     // disables its scanner right after registration; its keys are still collected.
     VorfahrenSucheSite plugin= new VorfahrenSucheSite();
     collectPlugin( plugin, sites);
-    AppSettings.getInstance().disableScanner( plugin.getSiteName());
+    AppSettings.getInstance().disableScanner( plugin.getKey());
     collectPlugin( new GenealogyNetSite(), sites);
 
     sourceTypes= new Vector( sites);
@@ -202,7 +202,7 @@ public final class AllariaApplication
         items.addElement( entries.elementAt( selection[ inx]));
       }
       ScanManager.getInstance().setProgressBar( frame.getProgressBar());
-      ScanManager.getInstance().startScanning2( items);
+      ScanManager.getInstance().startScanning( items);
     }
   }  // deleteItems
 
@@ -221,7 +221,7 @@ public final class AllariaApplication
     }
     ScanManager.getInstance().setProgressBar( frame.getProgressBar());
     ScanManager.getInstance().setMessages( messages);
-    ScanManager.getInstance().startScanning2( items);
+    ScanManager.getInstance().startScanning( items);
   }  // refreshView
 
   /** Creates additional items in the list of monitored items.
@@ -560,7 +560,7 @@ public final class AllariaApplication
       // The bundle's base name is the class name of a helper object. Without a bundle for the
       // configured locale, the application logs the locale and exits with status 1, since all its
       // texts come from this bundle.
-      messages= ResourceBundle.getBundle( new evsavia.as.a_2().getClass().getName()
+      messages= ResourceBundle.getBundle( new evsavia.as.DefaultCoder().getClass().getName()
                                         , AppSettings.getInstance().getLocale());
     }
     catch (MissingResourceException ex)
@@ -584,7 +584,7 @@ public final class AllariaApplication
     {
       // The secondary bundle is optional; when it is missing, null is stored and passed on to the
       // dialogs.
-      dataMessages= ResourceBundle.getBundle( new evsavia.as.b().getClass().getName()
+      dataMessages= ResourceBundle.getBundle( new evsavia.as.Normalizer().getClass().getName()
                                             , AppSettings.getInstance().getLocale());
     }
     catch (MissingResourceException e)

@@ -8,7 +8,7 @@
  */
 package app.importer;
 
-import app.allaria.framework.ui.MainFrame;
+import app.ui.MainFrame;
 import app.ui.country.NoticeDialog;
 import app.store.FamilyReportBuilder;
 import app.ui.picker.ExtensionFileFilter;
@@ -110,7 +110,7 @@ public class AllariaImporter
     // Ask for the import options.
     final NoticeDialog window= new NoticeDialog( messages, helpMessages);
     window.setItems( sourceItems, targetItems);
-    window.setShowSummary( showSummary);
+    window.setListEnabled( showSummary);
     // The import itself runs inside this OK handler, which reads the dialog's choices in parseFile
     // and then closes the dialog.
     window.addOkListener( new ActionListener()
@@ -146,23 +146,23 @@ public class AllariaImporter
       // encodingIndex is passed through as the builder's second argument. parse is called before
       // the encoding is read and before buildItems runs.
       FamilyReportBuilder passer= new FamilyReportBuilder( fileName, encodingIndex
-          , dlg.getSourceChoice(), dlg.getTargetChoice(), messages);
-      passer.parse();
+          , dlg.getSelectedItems(), dlg.isEnableListChecked(), messages);
+      passer.parseFiles();
 
       String msgParams[]= null;
       // A missing or blank encoding selects message M3. Any encoding other than ASCII selects M4,
       // with the trimmed encoding name, for example UTF-8, formatted into its first entry. Plain
       // ASCII asks nothing.
-      if ((passer.getEncoding() == null) || (passer.getEncoding().trim().length() == 0))
+      if ((passer.getCharset() == null) || (passer.getCharset().trim().length() == 0))
       {
         msgParams= (String[])messages.getObject( "M3");
       }
       else
-      if (passer.getEncoding().trim().equals( "ASCII") == false)
+      if (passer.getCharset().trim().equals( "ASCII") == false)
       {
         msgParams= (String[])messages.getObject( "M4");
         msgParams[ 0]= MessageFormat.format( msgParams[ 0]
-            ,new String[] { passer.getEncoding().trim()});
+            ,new String[] { passer.getCharset().trim()});
       }
 
       // Only an explicit Cancel stops the import; any other answer goes on to build the items. On

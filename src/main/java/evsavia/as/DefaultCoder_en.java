@@ -5,5 +5,5 @@ package evsavia.as;
 
 import app.i18n.messages.EnglishMessages;
 
-public class EnglishCoder extends EnglishMessages {	
+public class DefaultCoder_en extends EnglishMessages {	
 }

@@ -5,5 +5,5 @@ package evsavia.as;
 
 import app.i18n.countries.EnglishNormalizerBase;
 
-public class EnglishNormalizer extends EnglishNormalizerBase {	
+public class Normalizer_en extends EnglishNormalizerBase {	
 }

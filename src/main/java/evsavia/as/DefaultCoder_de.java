@@ -5,5 +5,5 @@ package evsavia.as;
 
 import app.i18n.messages.GermanMessages;
 
-public class GermanCoder extends GermanMessages {
+public class DefaultCoder_de extends GermanMessages {
 }

@@ -5,5 +5,5 @@ package evsavia.as;
 
 import app.i18n.countries.CountryNames;
 
-public class GermanNormalizer extends CountryNames {
+public class Normalizer_de extends CountryNames {
 }
