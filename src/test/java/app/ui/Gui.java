@@ -1,0 +1,277 @@
+/*
+ * Test helper: starts the program in the working directory (a copy of home/) with a browser
+ * script that records what it is asked to open, and drives its windows as a user would: menu
+ * items are clicked on the event thread, and modal dialogs are found and answered from the test
+ * thread while the event thread waits in them.
+ */
+package app.ui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+
+import app.importer.AllariaApplication;
+
+public final class Gui {
+
+    /** Where the browser script writes one line per start. */
+    public static final File BROWSER_OUT = new File("browser.out").getAbsoluteFile();
+
+    private Gui() {
+    }
+
+    /** Removes the data files and starts the program. */
+    public static AllariaApplication start() throws Exception {
+        prepare();
+        return new AllariaApplication();
+    }
+
+    /** Writes the browser script into config.properties and removes the data files. */
+    public static void prepare() throws Exception {
+        writeBrowser(new File("browser.sh"));
+        FileWriter config = new FileWriter("config.properties");
+        config.write("browser=" + new File("browser.sh").getAbsolutePath() + "\n");
+        config.close();
+        BROWSER_OUT.delete();
+        new File("data.sob").delete();
+        new File("data.bak").delete();
+    }
+
+    /**
+     * Runs the program in a new JVM in this working directory, as a new start: "fill" adds two
+     * persons with results and chooses File > Save & Exit, "close" prints the persons and closes
+     * the window, "show" prints them and ends without saving. Returns the exit status and output.
+     */
+    public static String run(String mode) throws Exception {
+        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), "-Duser.language=en", Gui.class.getName(), mode)
+                .redirectErrorStream(true).start();
+        String output = new String(readAll(process.getInputStream()));
+        return "exit " + process.waitFor() + "\n" + output;
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws Exception {
+        AllariaApplication app = new AllariaApplication();
+        if (args[0].equals("fill")) {
+            for (int i = 0; i < 2; i++) {
+                app.store.MonitoredItem person = new app.store.MonitoredItem("Anna" + i, "Meier", new java.util.Vector(), false, 4);
+                person.setNotes("born\nin Berlin " + i);
+                for (int j = 0; j <= i; j++) {
+                    app.main.model.ListItem result = new app.main.model.ListItem();
+                    result.setUrl("http://www.example.org/", "r" + j + ".htm");
+                    result.setContent("record\n" + j);
+                    person.addOrMerge(result);
+                }
+                person.moveToTab(0, 1, new int[] { 0 }, false);
+                app.getListModel().addElement(person);
+            }
+            click(menu(0, 0));
+            return;
+        }
+        for (int i = 0; i < app.getListModel().size(); i++) {
+            app.store.MonitoredItem person = (app.store.MonitoredItem) app.getListModel().get(i);
+            System.out.println(person.getLabel() + "|" + person.getTitle().replace('\n', '/') + "|"
+                    + person.getTabItems(0).size() + "|" + person.getTabItems(1).size());
+        }
+        if (args[0].equals("close")) {
+            frame().dispatchEvent(new java.awt.event.WindowEvent(frame(), java.awt.event.WindowEvent.WINDOW_CLOSING));
+        } else {
+            System.exit(0);
+        }
+    }
+
+    public static void writeBrowser(File script) throws Exception {
+        FileWriter writer = new FileWriter(script);
+        writer.write("#!/bin/sh\necho \"$@\" >> " + BROWSER_OUT.getPath() + "\n");
+        writer.close();
+        script.setExecutable(true);
+    }
+
+    /** The lines the browser script wrote, waiting for at least count of them. */
+    public static List browserLines(final int count) throws Exception {
+        waitFor(new Callable() {
+            public Object call() throws Exception {
+                return BROWSER_OUT.exists() && Files.readAllLines(BROWSER_OUT.toPath()).size() >= count ? "" : null;
+            }
+        });
+        return Files.readAllLines(BROWSER_OUT.toPath());
+    }
+
+    public static MainFrame frame() {
+        Frame[] frames = Frame.getFrames();
+        for (int i = frames.length - 1; i >= 0; i--) {
+            if (frames[i] instanceof MainFrame && frames[i].isShowing()) {
+                return (MainFrame) frames[i];
+            }
+        }
+        return null;
+    }
+
+    /** Item of the menu bar: menu, then item index. */
+    public static JMenuItem menu(int menu, int item) {
+        return frame().getJMenuBar().getMenu(menu).getItem(item);
+    }
+
+    /** The menu element with that text, searched through sub menus. */
+    public static JMenuItem item(MenuElement menu, String text) {
+        MenuElement[] elements = menu.getSubElements();
+        for (int i = 0; i < elements.length; i++) {
+            if (elements[i] instanceof JMenuItem && text.equals(((JMenuItem) elements[i]).getText())) {
+                return (JMenuItem) elements[i];
+            }
+            JMenuItem found = item(elements[i], text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks on the event thread without waiting, since the click may open a modal dialog. */
+    public static void click(final AbstractButton button) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                button.doClick(0);
+            }
+        });
+    }
+
+    public static void edt(Runnable runnable) throws Exception {
+        SwingUtilities.invokeAndWait(runnable);
+    }
+
+    /** Waits until the call returns something other than null, at most 20 seconds. */
+    public static Object waitFor(Callable condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            Object result = condition.call();
+            if (result != null) {
+                return result;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The showing window of that type, opened last. */
+    public static Window window(final Class type) throws Exception {
+        return (Window) waitFor(new Callable() {
+            public Object call() {
+                Window[] windows = Window.getWindows();
+                for (int i = windows.length - 1; i >= 0; i--) {
+                    if (type.isInstance(windows[i]) && windows[i].isShowing()
+                            && (type != JDialog.class || find(windows[i], JOptionPane.class, 0) != null)) {
+                        return windows[i];
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    /** The option pane of the message or question dialog now showing. */
+    public static JOptionPane pane() throws Exception {
+        return (JOptionPane) find((Container) window(JDialog.class), JOptionPane.class, 0);
+    }
+
+    /** The message of a pane, lines joined by newlines. */
+    public static String message(JOptionPane pane) {
+        Object message = pane.getMessage();
+        if (message instanceof Object[]) {
+            StringBuffer text = new StringBuffer();
+            Object[] lines = (Object[]) message;
+            for (int i = 0; i < lines.length; i++) {
+                text.append(i > 0 ? "\n" : "").append(lines[i]);
+            }
+            return text.toString();
+        }
+        return String.valueOf(message);
+    }
+
+    /** Closes the pane with that answer, or with the text typed for an input dialog. */
+    public static void answer(final JOptionPane pane, final Object value) throws Exception {
+        edt(new Runnable() {
+            public void run() {
+                if (value instanceof String) {
+                    pane.setInputValue(value);
+                    pane.setValue(new Integer(JOptionPane.OK_OPTION));
+                } else {
+                    pane.setValue(value);
+                }
+            }
+        });
+    }
+
+    /** Answers the pane now showing and returns its message. */
+    public static String answer(Object value) throws Exception {
+        JOptionPane pane = pane();
+        String message = message(pane);
+        answer(pane, value);
+        return message;
+    }
+
+    /** The n-th component of that type, depth first, or null. */
+    public static Component find(Container container, Class type, int n) {
+        List all = new ArrayList();
+        collect(container, type, all);
+        return n < all.size() ? (Component) all.get(n) : null;
+    }
+
+    private static void collect(Container container, Class type, List all) {
+        Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (type.isInstance(children[i])) {
+                all.add(children[i]);
+            }
+            if (children[i] instanceof Container) {
+                collect((Container) children[i], type, all);
+            }
+        }
+    }
+
+    public static AbstractButton button(Container container, String text) {
+        for (int i = 0; ; i++) {
+            AbstractButton button = (AbstractButton) find(container, AbstractButton.class, i);
+            if (button == null || text.equals(button.getText())) {
+                return button;
+            }
+        }
+    }
+
+    /** The results list of a tab, with its popup owner. */
+    public static SelectionPopup tab(int tab) {
+        JList list = (JList) ((javax.swing.JScrollPane) ((javax.swing.JTabbedPane) find(frame().getContentPane(),
+                javax.swing.JTabbedPane.class, 0)).getComponentAt(tab)).getViewport().getView();
+        java.awt.event.MouseListener[] listeners = list.getMouseListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            if (listeners[i] instanceof ListMouseHandler) {
+                return ((ListMouseHandler) listeners[i]).owner;
+            }
+        }
+        return null;
+    }
+}
