@@ -17,10 +17,12 @@ import app.ui.country.ListComboDialog;
 import app.ui.country.SingleComboDialog;
 import genealogy.sites.FamilySearchSite;
 import genealogy.sites.GedbasSite;
+import genealogy.sites.GenealogieDeutschlandSite;
 import genealogy.sites.GeneanetSite;
 import genealogy.sites.GenealogyNetSite;
 import genealogy.sites.VorfahrenSucheSite;
 import genealogy.sites.WebSiteScanner;
+import genealogy.sites.YahooSite;
 import app.store.DataStore;
 import app.store.MonitoredItem;
 import app.log.Logger;
@@ -129,6 +131,8 @@ public final class AllariaApplication
     collectPlugin( plugin, sites);
     AppSettings.getInstance().disableScanner( plugin.getKey());
     collectPlugin( new GenealogyNetSite(), sites);
+    collectPlugin( new GenealogieDeutschlandSite(), sites);
+    collectPlugin( new YahooSite(), sites);
 
     sourceTypes= new Vector( sites);
     // modified starts true, so the first add dialog opens with the list option enabled.

@@ -375,11 +375,12 @@ public class ScanManager {
    * Ensures that a queue exists for all scanners.
    */
   private void ensureQueues() {
+    // Queues of disabled scanners are dropped, so a scanner turned off gets no more leases.
+    queues.keySet().retainAll(Collections.list(AppSettings.getInstance().getScanners()));
     Enumeration en = AppSettings.getInstance().getScanners();
     while (en.hasMoreElements()) {
       Object classObject = en.nextElement();
-      // Existing queues keep their leases; only scanners without a queue get a new empty list, and
-      // queues of disabled scanners are kept.
+      // Existing queues keep their leases; only scanners without a queue get a new empty list.
       if (queues.get(classObject) == null) {
         queues.put(classObject, new LinkedList());
       }

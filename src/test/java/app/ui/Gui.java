@@ -22,6 +22,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
@@ -129,6 +130,10 @@ public final class Gui {
             }
         }
         return null;
+    }
+
+    public static JPopupMenu contextMenu() {
+        return frame().contextMenu;
     }
 
     /** Item of the menu bar: menu, then item index. */
