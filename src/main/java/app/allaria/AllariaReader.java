@@ -320,6 +320,8 @@ public class AllariaReader {
                     // the callers.
                     return -1;
                 }
+                // The first line of the continuation file is the next line.
+                return readNextLine();
             }
         }
   

@@ -160,7 +160,8 @@ public class AllariaImporter
       else
       if (passer.getCharset().trim().equals( "ASCII") == false)
       {
-        msgParams= (String[])messages.getObject( "M4");
+        // A copy, since the bundle hands out its own table, which would keep this file's set.
+        msgParams= (String[])((String[])messages.getObject( "M4")).clone();
         msgParams[ 0]= MessageFormat.format( msgParams[ 0]
             ,new String[] { passer.getCharset().trim()});
       }

@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -191,6 +192,21 @@ public final class Gui {
                     if (type.isInstance(windows[i]) && windows[i].isShowing()
                             && (type != JDialog.class || find(windows[i], JOptionPane.class, 0) != null)) {
                         return windows[i];
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    /** The file chooser now showing. */
+    public static JFileChooser chooser() throws Exception {
+        return (JFileChooser) waitFor(new Callable() {
+            public Object call() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++) {
+                    if (windows[i].isShowing() && find(windows[i], JFileChooser.class, 0) != null) {
+                        return find(windows[i], JFileChooser.class, 0);
                     }
                 }
                 return null;

@@ -337,18 +337,7 @@ public class MainFrameTest {
         Files.write(other.toPath(), new byte[0]);
         for (final File file : new File[] { other, exe }) {
             Gui.click(Gui.item(Gui.frame().optionsMenu, "Choose Browser"));
-            final JFileChooser chooser = (JFileChooser) Gui.waitFor(new Callable() {
-                public Object call() throws Exception {
-                    java.awt.Window[] windows = java.awt.Window.getWindows();
-                    for (int i = 0; i < windows.length; i++) {
-                        if (windows[i].isShowing() && windows[i] instanceof java.awt.Container
-                                && Gui.find((java.awt.Container) windows[i], JFileChooser.class, 0) != null) {
-                            return Gui.find((java.awt.Container) windows[i], JFileChooser.class, 0);
-                        }
-                    }
-                    return null;
-                }
-            });
+            final JFileChooser chooser = Gui.chooser();
             Gui.edt(new Runnable() {
                 public void run() {
                     chooser.setSelectedFile(file);
