@@ -1,6 +1,6 @@
 /*
  * Orders Person objects by birthPlace with String.compareTo, so the order is case-sensitive and an
- * empty place sorts before any other.
+ * empty place sorts before any other, or after all others when descending.
  */
 package app.allaria;
 
@@ -25,7 +25,8 @@ public class BirthPlaceComparator implements Comparator {
         Person aPerson = (Person )a;
         Person bPerson = (Person )b;
 
-        // Arguments that are not Person throw ClassCastException.
-        return aPerson.birthPlace.compareTo(bPerson.birthPlace);
+        // Arguments that are not Person throw ClassCastException; descending reverses the order.
+        int result = aPerson.birthPlace.compareTo(bPerson.birthPlace);
+        return descending ? -result : result;
     }
 }

@@ -549,10 +549,10 @@ public class Logger {
      * All thread logs are closed and removed.
      */
     public static synchronized void reset() {
-        // Cleared first so that openDefaultLogs below creates new files instead of returning
-        // early.
-        initialized = false;
         closeAll();
+        // Cleared after closeAll, whose own log call opens the files again when they are not open,
+        // so that openDefaultLogs below creates new files instead of returning early.
+        initialized = false;
         // A fresh table, so thread logs are made again on demand.
         threadLogs = new Hashtable();
         openDefaultLogs();
@@ -608,9 +608,8 @@ public class Logger {
      */
     private synchronized static Logger selectLog(int severity) {
 
-        // Only LEVEL_ERROR goes to error.log; every other level, FATAL included, takes the info or
-        // thread path below.
-        if (severity == LEVEL_ERROR) {
+        // FATAL and ERROR go to error.log; every other level takes the info or thread path below.
+        if (severity <= LEVEL_ERROR) {
             return errorLog;
         }
         // it's not an error

@@ -173,16 +173,14 @@ public class NameIndex {
 		// An undated person takes the status of the record at childOfFamilyId, looked up in byKey,
 		// with the margin widened by 25.
 		if (result == STATUS_UNDATED && p.childOfFamilyId.length() > 0) {
-			// from here on p is the related person just looked up
-			p = (Person) byKey.get(p.childOfFamilyId);
-			result = checkStatus(p, margin+25);
+			Person father = (Person) byKey.get(p.childOfFamilyId);
+			result = checkStatus(father, margin+25);
 			if (result == STATUS_CONFLICT)
 				result = STATUS_UNDATED;
 		}
 		
 		
-		// If still undated, the record at spouseFamilyId is tried, taken from the related person
-		// when one was looked up above.
+		// If still undated, the person's record at spouseFamilyId is tried the same way.
 		if (result == STATUS_UNDATED && p.spouseFamilyId.length() > 0) {
 			Person spouse = (Person) byKey.get(p.spouseFamilyId);
 			result = checkStatus(spouse, margin+25);				
