@@ -255,15 +255,29 @@ public class WebSiteScannerTest {
 
     @Test
     public void stopScanningStopsTheThreadsAtOnce() throws Exception {
-        Sites slow = new Sites(1500);
+        final Sites slow = new Sites(1500);
         try {
             only(new String[] { "Gedbas" });
-            MonitoredItem person = person("", "Meier", null);
-            ScanManager.getInstance().startScanning(new Vector(Collections.singletonList(person)));
-            assertTrue(ScanManager.getInstance().isScanning());
-            Thread.sleep(500);
-            app.stopScanning2();
-            assertFalse(ScanManager.getInstance().isScanning());
+            final MonitoredItem person = person("", "Meier", null);
+            Gui.edt(new Runnable() {
+                public void run() {
+                    app.getListModel().clear();
+                    app.getListModel().addElement(person);
+                }
+            });
+            final JProgressBar progress = Gui.frame().getProgressBar();
+            Gui.click(Gui.menu(2, 0));
+            Gui.waitFor(new Callable() {
+                public Object call() {
+                    return "Meier".equals(progress.getString()) && slow.requests("gedbas").size() == 1 ? "" : null;
+                }
+            });
+            Gui.click(Gui.menu(2, 1));
+            Gui.waitFor(new Callable() {
+                public Object call() {
+                    return ScanManager.getInstance().isScanning() ? null : "";
+                }
+            });
             Thread.sleep(2500);
             assertEquals(1, slow.requests("gedbas").size());
             assertEquals(0, person.getCount());
