@@ -44,11 +44,7 @@ public class AllariaImporterTest {
 
     @Before
     public void clearList() throws Exception {
-        Gui.edt(new Runnable() {
-            public void run() {
-                app.getListModel().clear();
-            }
-        });
+        Gui.clear(app);
     }
 
     private static File file(String name, String text) throws Exception {
@@ -112,7 +108,7 @@ public class AllariaImporterTest {
         assertEquals("Importing finished. Please verify the imported data.",
                 ((javax.swing.JLabel) Gui.find(Gui.frame().getContentPane(), javax.swing.JLabel.class, 0)).getText());
         assertEquals("[Bauer, Hans, Bauer, Karl, Meier, Anna, Meier, Johann, Schulz, Maria]", persons.keySet().toString());
-        assertEquals("Bauer, Hans;Bauer, Karl;Meier, Anna;Meier, Johann;Schulz, Maria;", labels());
+        assertEquals("Bauer, Hans;Bauer, Karl;Meier, Anna;Meier, Johann;Schulz, Maria;", Gui.labels(app));
         MonitoredItem anna = (MonitoredItem) persons.get("Meier, Anna");
         assertEquals("* 3 Mar 1850     in Berlin\n"
                 + "~ 10 Mar 1850    in Berlin\n"
@@ -144,13 +140,6 @@ public class AllariaImporterTest {
         assertEquals("[DE]", selected[0].toString());
     }
 
-    private static String labels() {
-        StringBuffer labels = new StringBuffer();
-        for (int i = 0; i < app.getListModel().size(); i++) {
-            labels.append(((MonitoredItem) app.getListModel().get(i)).getLabel()).append(';');
-        }
-        return labels.toString();
-    }
 
     @Test
     public void characterSetQuestionNamesEachFilesSetAndCancelImportsNothing() throws Exception {

@@ -43,6 +43,24 @@ public final class Gui {
         return new AllariaApplication();
     }
 
+    /** Empties the person list. */
+    public static void clear(final AllariaApplication app) throws Exception {
+        edt(new Runnable() {
+            public void run() {
+                app.getListModel().clear();
+            }
+        });
+    }
+
+    /** The labels of the persons in the list, each followed by ';'. */
+    public static String labels(AllariaApplication app) {
+        StringBuffer labels = new StringBuffer();
+        for (int i = 0; i < app.getListModel().size(); i++) {
+            labels.append(((app.store.MonitoredItem) app.getListModel().get(i)).getLabel()).append(';');
+        }
+        return labels.toString();
+    }
+
     /** Writes the browser script into config.properties and removes the data files. */
     public static void prepare() throws Exception {
         writeBrowser(new File("browser.sh"));

@@ -47,11 +47,7 @@ public class MainFrameTest {
 
     @Before
     public void clearList() throws Exception {
-        Gui.edt(new Runnable() {
-            public void run() {
-                app.getListModel().clear();
-            }
-        });
+        Gui.clear(app);
     }
 
     private static MonitoredItem person(String first, String last, int results) {
@@ -79,13 +75,6 @@ public class MainFrameTest {
         });
     }
 
-    private static String labels() {
-        StringBuffer labels = new StringBuffer();
-        for (int i = 0; i < app.getListModel().size(); i++) {
-            labels.append(((MonitoredItem) app.getListModel().get(i)).getLabel()).append(';');
-        }
-        return labels.toString();
-    }
 
     @Test
     public void startShowsWindowAndOpensHelpWithoutDataFile() throws Exception {
@@ -125,7 +114,7 @@ public class MainFrameTest {
                 }
             });
         }
-        assertEquals("Bauer, Hans;Meier, Anna;Zeller, Karl;", labels());
+        assertEquals("Bauer, Hans;Meier, Anna;Zeller, Karl;", Gui.labels(app));
         assertEquals("\"Bauer, Hans\" added", status());
 
         Gui.edt(new Runnable() {
@@ -206,7 +195,7 @@ public class MainFrameTest {
                 return app.getListModel().size() == 1 ? "" : null;
             }
         });
-        assertEquals("Meier, Anna;", labels());
+        assertEquals("Meier, Anna;", Gui.labels(app));
 
         select(new int[] { 0 });
         Gui.click((AbstractButton) Gui.frame().contextMenu.getComponent(1));

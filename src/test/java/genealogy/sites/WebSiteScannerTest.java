@@ -86,6 +86,18 @@ public class WebSiteScannerTest {
         });
     }
 
+    /** Puts the persons into the program's list, in place of the ones there. */
+    private static void list(final MonitoredItem[] persons) throws Exception {
+        Gui.clear(app);
+        Gui.edt(new Runnable() {
+            public void run() {
+                for (int i = 0; i < persons.length; i++) {
+                    app.getListModel().addElement(persons[i]);
+                }
+            }
+        });
+    }
+
     private static List contents(MonitoredItem person, int tab) {
         List contents = new ArrayList();
         for (int i = 0; i < person.getTabItems(tab).size(); i++) {
@@ -108,13 +120,7 @@ public class WebSiteScannerTest {
                 "Genealogie-Deutschland.org", "Yahoo" });
         final MonitoredItem meier = person("Anna Luise", "Meier", null);
         final MonitoredItem bauer = person("Hans", "Bauer", null);
-        Gui.edt(new Runnable() {
-            public void run() {
-                app.getListModel().clear();
-                app.getListModel().addElement(bauer);
-                app.getListModel().addElement(meier);
-            }
-        });
+        list(new MonitoredItem[] { bauer, meier });
         int vorfahrenSuche = sites.requests("vorfahrensuche").size();
         final JProgressBar progress = Gui.frame().getProgressBar();
         progress.setString("");
@@ -259,12 +265,7 @@ public class WebSiteScannerTest {
         try {
             only(new String[] { "Gedbas" });
             final MonitoredItem person = person("", "Meier", null);
-            Gui.edt(new Runnable() {
-                public void run() {
-                    app.getListModel().clear();
-                    app.getListModel().addElement(person);
-                }
-            });
+            list(new MonitoredItem[] { person });
             final JProgressBar progress = Gui.frame().getProgressBar();
             Gui.click(Gui.menu(2, 0));
             Gui.waitFor(new Callable() {
@@ -293,12 +294,7 @@ public class WebSiteScannerTest {
         try {
             only(new String[] { "Gedbas" });
             final MonitoredItem person = person("Hans", "Bauer", null);
-            Gui.edt(new Runnable() {
-                public void run() {
-                    app.getListModel().clear();
-                    app.getListModel().addElement(person);
-                }
-            });
+            list(new MonitoredItem[] { person });
             final JProgressBar progress = Gui.frame().getProgressBar();
             progress.setString("");
             Gui.click(Gui.menu(2, 0));
