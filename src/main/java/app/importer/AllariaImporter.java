@@ -143,8 +143,8 @@ public class AllariaImporter
   {
     try
     {
-      // encodingIndex is passed through as the builder's second argument. parse is called before
-      // the encoding is read and before buildItems runs.
+      // encodingIndex is passed through as the builder's second argument. parseFiles is called
+      // before the character set is read and before buildItems runs.
       FamilyReportBuilder passer= new FamilyReportBuilder( fileName, encodingIndex
           , dlg.getSelectedItems(), dlg.isEnableListChecked(), messages);
       passer.parseFiles();
