@@ -98,6 +98,19 @@ public class WebSiteScannerTest {
         });
     }
 
+    /** Chooses Scan > Start scanning and waits for the progress bar to show the end text. */
+    private static JProgressBar startScanning(final String end) throws Exception {
+        final JProgressBar progress = Gui.frame().getProgressBar();
+        progress.setString("");
+        Gui.click(Gui.menu(2, 0));
+        Gui.waitFor(new Callable() {
+            public Object call() {
+                return end.equals(progress.getString()) ? "" : null;
+            }
+        });
+        return progress;
+    }
+
     private static List contents(MonitoredItem person, int tab) {
         List contents = new ArrayList();
         for (int i = 0; i < person.getTabItems(tab).size(); i++) {
@@ -122,14 +135,7 @@ public class WebSiteScannerTest {
         final MonitoredItem bauer = person("Hans", "Bauer", null);
         list(new MonitoredItem[] { bauer, meier });
         int vorfahrenSuche = sites.requests("vorfahrensuche").size();
-        final JProgressBar progress = Gui.frame().getProgressBar();
-        progress.setString("");
-        Gui.click(Gui.menu(2, 0));
-        Gui.waitFor(new Callable() {
-            public Object call() {
-                return "Scanning finished.".equals(progress.getString()) ? "" : null;
-            }
-        });
+        final JProgressBar progress = startScanning("Scanning finished.");
         assertEquals(12, progress.getMaximum());
         assertEquals(12, progress.getValue());
         assertTrue(Long.parseLong(meier.getName()) > 0);
@@ -295,14 +301,7 @@ public class WebSiteScannerTest {
             only(new String[] { "Gedbas" });
             final MonitoredItem person = person("Hans", "Bauer", null);
             list(new MonitoredItem[] { person });
-            final JProgressBar progress = Gui.frame().getProgressBar();
-            progress.setString("");
-            Gui.click(Gui.menu(2, 0));
-            Gui.waitFor(new Callable() {
-                public Object call() {
-                    return "Scanning aborted (no internet connection)".equals(progress.getString()) ? "" : null;
-                }
-            });
+            startScanning("Scanning aborted (no internet connection)");
             assertEquals(0, person.getCount());
         } finally {
             sites.use();
