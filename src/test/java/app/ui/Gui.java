@@ -188,13 +188,25 @@ public final class Gui {
         SwingUtilities.invokeAndWait(runnable);
     }
 
-    /** Waits until the call returns something other than null, at most 20 seconds. */
-    public static Object waitFor(Callable condition) throws Exception {
+    /**
+     * Waits until the call returns something other than null, at most 20 seconds. The call runs on
+     * the event thread, so it sees no window half way through an event.
+     */
+    public static Object waitFor(final Callable condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
+        final Object[] result = new Object[1];
         while (System.currentTimeMillis() < end) {
-            Object result = condition.call();
-            if (result != null) {
-                return result;
+            edt(new Runnable() {
+                public void run() {
+                    try {
+                        result[0] = condition.call();
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+            if (result[0] != null) {
+                return result[0];
             }
             Thread.sleep(50);
         }

@@ -293,21 +293,21 @@ public class MainFrameTest {
             }
         });
 
+        final JTabbedPane tabs = (JTabbedPane) Gui.find(Gui.frame().getContentPane(), JTabbedPane.class, 0);
         Gui.click(Gui.item(Gui.frame().optionsMenu, "German"));
         Gui.waitFor(new Callable() {
             public Object call() {
                 return "Datei".equals(Gui.frame().getJMenuBar().getMenu(0).getText()) ? "" : null;
             }
         });
-        JTabbedPane tabs = (JTabbedPane) Gui.find(Gui.frame().getContentPane(), JTabbedPane.class, 0);
-        assertEquals("Wichtig", tabs.getTitleAt(1));
-        assertEquals("Hinzuf\u00FCgen", Gui.menu(1, 0).getText());
+        String german = tabs.getTitleAt(1) + ";" + Gui.menu(1, 0).getText();
         Gui.click(Gui.item(Gui.frame().optionsMenu, "English"));
         Gui.waitFor(new Callable() {
             public Object call() {
                 return "File".equals(Gui.frame().getJMenuBar().getMenu(0).getText()) ? "" : null;
             }
         });
+        assertEquals("Wichtig;Hinzuf\u00FCgen", german);
 
         Gui.click(Gui.item(Gui.frame().optionsMenu, "14"));
         Gui.waitFor(new Callable() {
