@@ -110,7 +110,8 @@ public class TextScanner
         }
         else
         {
-          matchCount= 0;
+          // the character may start the marker anew
+          matchCount= (nextCh == marker.charAt( 0)) ? 1 : 0;
         }
       }
     }
@@ -158,7 +159,8 @@ public class TextScanner
         }
         else
         {
-          matchCount= 0;
+          // the character may start the marker anew
+          matchCount= (Character.toLowerCase( nextCh) == marker.charAt( 0)) ? 1 : 0;
         }
         result.append( nextCh);  // may be part of the marker
       }

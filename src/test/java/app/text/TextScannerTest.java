@@ -34,6 +34,14 @@ public class TextScannerTest {
     }
 
     @Test
+    public void markerAfterAPartialMatchOfItself() throws Exception {
+        TextScanner scanner = new TextScanner(new StringReader("x<</b> y aab rest"));
+        assertEquals("x<", scanner.readUntil("</b>"));
+        scanner.skipPast("ab");
+        assertEquals(" rest", scanner.readUntil("."));
+    }
+
+    @Test
     public void endOfInputAndMissingReader() throws Exception {
         TextScanner scanner = new TextScanner(new StringReader("abc"));
         try {
