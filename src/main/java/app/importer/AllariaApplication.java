@@ -199,13 +199,14 @@ public final class AllariaApplication
     if (selection != null)
     {
       // The selected entries are copied in selection order into a new Vector and handed to the
-      // scan manager with the frame's progress bar.
+      // scan manager with the frame's progress bar and the texts.
       Vector items= new Vector( selection.length);
       for (int inx= 0; inx < selection.length; ++inx)
       {
         items.addElement( entries.elementAt( selection[ inx]));
       }
       ScanManager.getInstance().setProgressBar( frame.getProgressBar());
+      ScanManager.getInstance().setMessages( messages);
       ScanManager.getInstance().startScanning( items);
     }
   }  // deleteItems

@@ -139,7 +139,7 @@ public class WebSiteScannerTest {
         assertEquals(12, progress.getMaximum());
         assertEquals(12, progress.getValue());
         assertTrue(Long.parseLong(meier.getName()) > 0);
-        // Anna Luise alone from three sites, every Anna from Gedbas (a search a first name) and
+        // Anna Luise alone from three sites, every Anna from Gedbas (a search by first name) and
         // Yahoo (the first given name), the whole M index from Genealogie-Deutschland
         assertEquals(3 + 4 + 4 + 7, meier.getTabItems(0).size());
         assertEquals(5 * 2 + 3, bauer.getTabItems(0).size());
@@ -153,15 +153,19 @@ public class WebSiteScannerTest {
         });
         final String bauerScanned = bauer.getName();
         Gui.click(Gui.item(Gui.frame().getJMenuBar().getMenu(3), "Gedbas"));
-        Gui.click(Gui.item(Gui.contextMenu(), "Scan only selected persons"));
+        javax.swing.JMenuItem selected = Gui.item(Gui.contextMenu(), "Scan only selected persons");
+        Gui.click(Gui.item(Gui.frame().getJMenuBar().getMenu(3), "German"));
+        Gui.click(selected);
         Gui.waitFor(new Callable() {
             public Object call() {
                 return !bauer.getName().equals(bauerScanned) && !ScanManager.getInstance().isScanning() ? "" : null;
             }
         });
+        Gui.click(Gui.item(Gui.frame().getJMenuBar().getMenu(3), "English"));
         assertEquals(scanned, meier.getName());
-        // Bauer alone, with the five sites left on
+        // Bauer alone, with the five sites left on, ending with the text of the language now chosen
         assertEquals(5, progress.getMaximum());
+        assertEquals("Suche beendet", progress.getString());
     }
 
     @Test
