@@ -64,8 +64,8 @@ public class AppSettings implements Serializable {
   private Hashtable vectorCache;
 
   /**
-   * Stays null until getProperty loads the file successfully; while null, each getProperty retries
-   * the load and saveProperty does nothing.
+   * Stays null until getProperty loads the file successfully; while null, each getProperty and
+   * saveProperty retries the load.
    */
   private Properties properties = null;
   /**
@@ -385,8 +385,10 @@ public class AppSettings implements Serializable {
    * Saves the specified property.
    */
   private void saveProperty(String key, String value) {
-    // Does nothing if the file was never loaded or the key is blank; otherwise it writes the whole
-    // property set back with an empty header, and write errors are ignored.
+    // Loads the file first if no getProperty call has; does nothing if it cannot be loaded or the
+    // key is blank; otherwise it writes the whole property set back with an empty header, and
+    // write errors are ignored.
+    getProperty(key);
     if (!(properties==null||key==null||key.trim().length()==0)) {
       try {
         properties.setProperty(key, value);

@@ -65,6 +65,8 @@ public class DetailCellRenderer extends JTextArea implements ListCellRenderer, A
         textBuffer.append(System.getProperty("line.separator"));
         textBuffer.append(item.getContent());
         setText(textBuffer.toString());
+        // The preferred height is that of the text wrapped at the list's width.
+        setSize(list.getWidth(), Short.MAX_VALUE);
         if (isSelected) {
             setBackground(selectedColor);
             setForeground(Color.white);

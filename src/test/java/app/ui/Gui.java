@@ -74,13 +74,18 @@ public final class Gui {
 
     /**
      * Runs the program in a new JVM in this working directory, as a new start: "fill" adds two
-     * persons with results and chooses File > Save & Exit, "close" prints the persons and closes
+     * persons with results and chooses File > Save & Exit, "choose" picks chosen.exe
+     * through Options > Choose Browser, "close" prints the persons (notes, count of
+     * new results, texts of the important ones) and closes
      * the window, "show" prints them and ends without saving. Returns the exit status and output.
      */
     public static String run(String mode) throws Exception {
         Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "-Duser.language=en", Gui.class.getName(), mode)
                 .redirectErrorStream(true).start();
+        if (!process.waitFor(30, java.util.concurrent.TimeUnit.SECONDS)) {
+            process.destroy();
+        }
         String output = new String(readAll(process.getInputStream()));
         return "exit " + process.waitFor() + "\n" + output;
     }
@@ -103,7 +108,7 @@ public final class Gui {
                 for (int j = 0; j <= i; j++) {
                     app.main.model.ListItem result = new app.main.model.ListItem();
                     result.setUrl("http://www.example.org/", "r" + j + ".htm");
-                    result.setContent("record\n" + j);
+                    result.setContent("record\r\n" + j);
                     person.addOrMerge(result);
                 }
                 person.moveToTab(0, 1, new int[] { 0 }, false);
@@ -112,10 +117,29 @@ public final class Gui {
             click(menu(0, 0));
             return;
         }
+        if (args[0].equals("choose")) {
+            click(item(frame().optionsMenu, "Choose Browser"));
+            final JFileChooser chooser = chooser();
+            edt(new Runnable() {
+                public void run() {
+                    chooser.setSelectedFile(new File("chosen.exe").getAbsoluteFile());
+                    chooser.approveSelection();
+                }
+            });
+            waitFor(new Callable() {
+                public Object call() {
+                    return chooser.isShowing() ? null : "";
+                }
+            });
+            System.exit(0);
+        }
         for (int i = 0; i < app.getListModel().size(); i++) {
             app.store.MonitoredItem person = (app.store.MonitoredItem) app.getListModel().get(i);
-            System.out.println(person.getLabel() + "|" + person.getTitle().replace('\n', '/') + "|"
-                    + person.getTabItems(0).size() + "|" + person.getTabItems(1).size());
+            String line = person.getLabel() + "|" + person.getTitle().replace('\n', '/') + "|" + person.getTabItems(0).size();
+            for (int j = 0; j < person.getTabItems(1).size(); j++) {
+                line += "|" + ((app.main.model.ListItem) person.getTabItems(1).get(j)).getContent().replace("\r\n", "/");
+            }
+            System.out.println(line);
         }
         if (args[0].equals("close")) {
             frame().dispatchEvent(new java.awt.event.WindowEvent(frame(), java.awt.event.WindowEvent.WINDOW_CLOSING));

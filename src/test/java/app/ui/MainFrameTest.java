@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -19,6 +20,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -206,7 +208,7 @@ public class MainFrameTest {
 
     @Test
     public void selectingPersonShowsNotesResultsAndScanDate() throws Exception {
-        person("Hans", "Bauer", 0);
+        person("Hans", "Bauer", 2);
         MonitoredItem meier = person("Anna", "Meier", 3);
         meier.setName("" + 1700000000000L);
         meier.moveToTab(0, 2, new int[] { 1 }, false);
@@ -226,6 +228,15 @@ public class MainFrameTest {
         assertEquals(1, Gui.tab(2).list.getModel().getSize());
         select(new int[] { 0 });
         assertEquals("Bauer, Hans", status());
+        Gui.edt(new Runnable() {
+            public void run() {
+                tabs.setSelectedIndex(0);
+            }
+        });
+        Thread.sleep(300);
+        JList rows = Gui.tab(0).list;
+        int line = rows.getFontMetrics(((Component) rows.getCellRenderer()).getFont()).getHeight();
+        assertTrue("row of " + rows.getCellBounds(0, 0).height, rows.getCellBounds(0, 0).height < 3 * line + 10);
     }
 
     @Test
@@ -344,6 +355,13 @@ public class MainFrameTest {
             }
         });
         assertEquals(exe.getCanonicalPath(), AppSettings.getInstance().getBrowserPath());
+
+        // A new start with a data file reads no help page, so config.properties is not read before.
+        Gui.writeBrowser(new File("chosen.exe"));
+        assertEquals("exit 0\n", Gui.run("fill"));
+        assertEquals("exit 0\n", Gui.run("choose"));
+        assertTrue(new String(Files.readAllBytes(new File("config.properties").toPath()))
+                .contains("browser=" + new File("chosen.exe").getCanonicalPath()));
     }
 
     @Test

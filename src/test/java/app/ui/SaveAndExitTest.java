@@ -8,8 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.PrintWriter;
 import java.nio.file.Files;
+import java.util.zip.GZIPOutputStream;
 
 import javax.swing.JOptionPane;
 
@@ -25,11 +28,23 @@ public class SaveAndExitTest {
         assertEquals("exit 0\n", Gui.run("fill"));
         assertTrue(new File("data.sob").exists());
 
-        String shown = "Meier, Anna0|born/in Berlin 0|0|1\nMeier, Anna1|born/in Berlin 1|1|1\n";
+        String shown = "Meier, Anna0|born/in Berlin 0|0|record/0\nMeier, Anna1|born/in Berlin 1|1|record/0\n";
         byte[] saved = Files.readAllBytes(new File("data.sob").toPath());
         assertEquals("exit 0\n" + shown, Gui.run("close"));
         assertTrue(java.util.Arrays.equals(saved, Files.readAllBytes(new File("data.bak").toPath())));
         assertEquals("exit 0\n" + shown, Gui.run("show"));
+    }
+
+    @Test
+    public void olderDataFileKeepsMigratedResultsOverSaves() throws Exception {
+        Gui.prepare();
+        PrintWriter writer = new PrintWriter(new GZIPOutputStream(new FileOutputStream("data.sob")));
+        writer.print("2\n4\n1\nhttp://www.a.org/http://www.b.org/x.htm\nrecord\n1\n"
+                + "1\n-\nMeier\nAnna\nfalse\n0\nborn\n\n0\n1\nhttp://www.b.org/x.htm\n0\n0\n");
+        writer.close();
+        String shown = "exit 0\nMeier, Anna|born|0|record\n";
+        assertEquals(shown, Gui.run("close"));
+        assertEquals(shown, Gui.run("show"));
     }
 
     @Test

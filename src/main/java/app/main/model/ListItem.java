@@ -1,8 +1,8 @@
 /*
  * One search result: the URL it was found at, its text and the time it was found. The key that
- * identifies the result comes from resolve, which subclasses may override; setUrl and readFrom set
- * it, setUrlDirect leaves it alone. writeTo and readFrom must stay in step: URL, content and
- * timestamp, one line each.
+ * identifies the result comes from resolve, which subclasses may override; setUrl, setUrlDirect
+ * and readFrom set it. writeTo and readFrom must stay in step: URL, content and timestamp, one
+ * line each.
  */
 package app.main.model;
 
@@ -55,10 +55,11 @@ public class ListItem {
     }
 
     /**
-     * Sets the URL alone; the key stays as it is.
+     * Sets the URL as it is, and its key.
      */
     public void setUrlDirect(final String url) {
         this.url = url;
+        key = resolve(url);
     }
 
     /**
@@ -96,7 +97,7 @@ public class ListItem {
      */
     public void writeTo(final PrintWriter writer) {
         writer.println(url);
-        writer.println(content.replace('\n', '\u00ff'));
+        writer.println(content.replace('\r', '\u00fe').replace('\n', '\u00ff'));
         writer.println(timestamp);
     }
 
@@ -105,7 +106,7 @@ public class ListItem {
      */
     public void readFrom(final BufferedReader reader, final int version) throws IOException {
         url = reader.readLine();
-        content = reader.readLine().replace('\u00ff', '\n');
+        content = reader.readLine().replace('\u00ff', '\n').replace('\u00fe', '\r');
         timestamp = Long.parseLong(reader.readLine());
         key = resolve(url);
     }
