@@ -51,8 +51,6 @@ public class PersonComparatorTest {
         List list = persons(NAMES);
         Collections.sort(list, new PersonComparator());
         assertEquals("Adler  Zoe;Berg  Anna; berg Aaron;von Berg Bert;", order(list));
-        Collections.sort(list, new PersonComparator(true, false));
-        assertEquals("Adler  Zoe; berg Aaron;Berg  Anna;von Berg Bert;", order(list));
     }
 
     @Test

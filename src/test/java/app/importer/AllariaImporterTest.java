@@ -105,8 +105,7 @@ public class AllariaImporterTest {
         NoticeDialog dialog = startImport(tree, "DE");
         assertTrue(Gui.answer(OK).startsWith("The ALLARIA file was created with the character set \"ANSEL\"."));
         TreeMap persons = persons(dialog, 5);
-        assertEquals("Importing finished. Please verify the imported data.",
-                ((javax.swing.JLabel) Gui.find(Gui.frame().getContentPane(), javax.swing.JLabel.class, 0)).getText());
+        assertEquals("Importing finished. Please verify the imported data.", Gui.status());
         assertEquals("[Bauer, Hans, Bauer, Karl, Meier, Anna, Meier, Johann, Schulz, Maria]", persons.keySet().toString());
         assertEquals("Bauer, Hans;Bauer, Karl;Meier, Anna;Meier, Johann;Schulz, Maria;", Gui.labels(app));
         MonitoredItem anna = (MonitoredItem) persons.get("Meier, Anna");

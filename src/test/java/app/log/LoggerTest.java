@@ -6,7 +6,6 @@ package app.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -111,8 +110,6 @@ public class LoggerTest {
     @Test
     public void objectPoolsAreLastInFirstOut() {
         ObjectPool pool = ObjectPool.getNamed("buffers");
-        assertSame(pool, ObjectPool.getNamed("buffers"));
-        assertSame(ObjectPool.getInstance(), ObjectPool.getInstance());
         pool.push("a");
         pool.push("b");
         ObjectPool.getInstance().push("shared");

@@ -52,6 +52,21 @@ public final class Gui {
         });
     }
 
+    /** Adds the person to the program's list. */
+    public static app.store.MonitoredItem add(final AllariaApplication app, final app.store.MonitoredItem person) throws Exception {
+        edt(new Runnable() {
+            public void run() {
+                app.getListModel().addElement(person);
+            }
+        });
+        return person;
+    }
+
+    /** The text of the status line under the person list. */
+    public static String status() {
+        return ((javax.swing.JLabel) find(frame().getContentPane(), javax.swing.JLabel.class, 0)).getText();
+    }
+
     /** The labels of the persons in the list, each followed by ';'. */
     public static String labels(AllariaApplication app) {
         StringBuffer labels = new StringBuffer();

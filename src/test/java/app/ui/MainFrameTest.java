@@ -19,7 +19,6 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -52,7 +51,7 @@ public class MainFrameTest {
         Gui.clear(app);
     }
 
-    private static MonitoredItem person(String first, String last, int results) {
+    private static MonitoredItem person(String first, String last, int results) throws Exception {
         MonitoredItem item = new MonitoredItem(first, last, new Vector(), false, 4);
         item.setNotes("notes of " + first);
         for (int i = 0; i < results; i++) {
@@ -61,12 +60,7 @@ public class MainFrameTest {
             result.setContent(last + " " + i + (i % 2 == 0 ? " Berlin" : " Hamburg"));
             item.addOrMerge(result);
         }
-        app.getListModel().addElement(item);
-        return item;
-    }
-
-    private static String status() {
-        return ((JLabel) Gui.find(Gui.frame().getContentPane(), JLabel.class, 0)).getText();
+        return Gui.add(app, item);
     }
 
     private static void select(final int[] rows) throws Exception {
@@ -81,7 +75,7 @@ public class MainFrameTest {
     @Test
     public void startShowsWindowAndOpensHelpWithoutDataFile() throws Exception {
         MainFrame frame = Gui.frame();
-        assertEquals("Ahnensuche 1.3", frame.getTitle());
+        assertEquals(app.getResourceBundle().getString("1"), frame.getTitle());
         JTabbedPane tabs = (JTabbedPane) Gui.find(frame.getContentPane(), JTabbedPane.class, 0);
         assertEquals(4, tabs.getTabCount());
         assertEquals("New", tabs.getTitleAt(0));
@@ -117,7 +111,7 @@ public class MainFrameTest {
             });
         }
         assertEquals("Bauer, Hans;Meier, Anna;Zeller, Karl;", Gui.labels(app));
-        assertEquals("\"Bauer, Hans\" added", status());
+        assertEquals("\"Bauer, Hans\" added", Gui.status());
 
         Gui.edt(new Runnable() {
             public void run() {
@@ -160,7 +154,7 @@ public class MainFrameTest {
         assertEquals("edited 0", ((MonitoredItem) app.getListModel().get(0)).getTitle());
         assertEquals("notes of Anna", ((MonitoredItem) app.getListModel().get(1)).getTitle());
         assertEquals("edited 1", ((MonitoredItem) app.getListModel().get(2)).getTitle());
-        assertEquals("\"Zeller, Karl\" changed", status());
+        assertEquals("\"Zeller, Karl\" changed", Gui.status());
 
         select(new int[0]);
         Gui.click(Gui.menu(1, 1));
@@ -215,7 +209,7 @@ public class MainFrameTest {
         select(new int[] { 1 });
         JTextArea details = (JTextArea) Gui.find(Gui.frame().getContentPane(), JTextArea.class, 0);
         assertEquals("notes of Anna", details.getText());
-        assertTrue(status(), status().startsWith("Meier, Anna  (") && status().contains("2023"));
+        assertTrue(Gui.status(), Gui.status().startsWith("Meier, Anna  (") && Gui.status().contains("2023"));
         assertEquals(meier.getTabItems(0), Gui.tab(0).list.getModel());
         assertEquals(2, Gui.tab(0).list.getModel().getSize());
 
@@ -227,7 +221,7 @@ public class MainFrameTest {
         });
         assertEquals(1, Gui.tab(2).list.getModel().getSize());
         select(new int[] { 0 });
-        assertEquals("Bauer, Hans", status());
+        assertEquals("Bauer, Hans", Gui.status());
         Gui.edt(new Runnable() {
             public void run() {
                 tabs.setSelectedIndex(0);
@@ -263,7 +257,7 @@ public class MainFrameTest {
         assertEquals("Please enter your text.", Gui.answer("berlin"));
         Gui.waitFor(new Callable() {
             public Object call() {
-                return status().equals("4 results found") ? "" : null;
+                return Gui.status().equals("4 results found") ? "" : null;
             }
         });
         assertEquals(4, popup.list.getSelectedIndices().length);
@@ -375,6 +369,7 @@ public class MainFrameTest {
         assertTrue(new File(lines.get(before + 1).toString().trim()).exists());
 
         Gui.click(Gui.menu(4, 3));
-        assertTrue(Gui.answer(new Integer(JOptionPane.OK_OPTION)).startsWith("The programm \"Ahnensuche\" is freeware."));
+        String about = ((String[]) app.getResourceBundle().getObject("35"))[0];
+        assertTrue(Gui.answer(new Integer(JOptionPane.OK_OPTION)).startsWith(about));
     }
 }

@@ -89,13 +89,9 @@ public class WebSiteScannerTest {
     /** Puts the persons into the program's list, in place of the ones there. */
     private static void list(final MonitoredItem[] persons) throws Exception {
         Gui.clear(app);
-        Gui.edt(new Runnable() {
-            public void run() {
-                for (int i = 0; i < persons.length; i++) {
-                    app.getListModel().addElement(persons[i]);
-                }
-            }
-        });
+        for (int i = 0; i < persons.length; i++) {
+            Gui.add(app, persons[i]);
+        }
     }
 
     /** Chooses Scan > Start scanning and waits for the progress bar to show the end text. */

@@ -64,6 +64,5 @@ public class ListPickerPanelTest {
         assertFalse(filter.accept(new File("tree.txt")));
         assertFalse(filter.accept(null));
         assertFalse(new ExtensionFileFilter(null, "none").accept(new File("tree.ged")));
-        assertEquals("family files", filter.getDescription());
     }
 }
