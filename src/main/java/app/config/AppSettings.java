@@ -385,7 +385,7 @@ public class AppSettings implements Serializable {
    * Saves the specified property.
    */
   private void saveProperty(String key, String value) {
-    // Loads the file first if no getProperty call has; does nothing if it cannot be loaded or the
+    // Loads the file first if nothing has loaded it yet; does nothing if it cannot be loaded or the
     // key is blank; otherwise it writes the whole property set back with an empty header, and
     // write errors are ignored.
     getProperty(key);

@@ -228,9 +228,14 @@ public class MainFrameTest {
             }
         });
         Thread.sleep(300);
-        JList rows = Gui.tab(0).list;
+        final JList rows = Gui.tab(0).list;
         int line = rows.getFontMetrics(((Component) rows.getCellRenderer()).getFont()).getHeight();
-        assertTrue("row of " + rows.getCellBounds(0, 0).height, rows.getCellBounds(0, 0).height < 3 * line + 10);
+        int height = ((Integer) Gui.waitFor(new Callable() {
+            public Object call() {
+                return new Integer(rows.getCellBounds(0, 0).height);
+            }
+        })).intValue();
+        assertTrue("row of " + height, height < 3 * line + 10);
     }
 
     @Test
