@@ -32,12 +32,15 @@ public class NameIndex {
 	private HashMap unsure;
 	private HashMap byKey;
 	private HashMap depthCache;
+	/** Persons met on the current checkStatus walk, so a loop of relations ends. */
+	private HashMap checked;
 	
 	
 	public NameIndex(HashMap persons) {
 		sure = new HashMap(persons.size());
 		unsure = new HashMap(persons.size());
 		depthCache = new HashMap(persons.size());
+		checked = new HashMap(persons.size());
 		byKey = persons;
 		Iterator iPersons = persons.values().iterator();
 		
@@ -58,6 +61,7 @@ public class NameIndex {
 							
 			// The margin starts at 100 years back from the current year, and each step to a
 			// related person widens it by 25.
+			checked.clear();
 			int status = checkStatus(p, 100);
 			
 			if (status != STATUS_EXPIRED && status !=STATUS_UNDATED) {
@@ -117,6 +121,8 @@ public class NameIndex {
 		}
 		
 		int depth = 0;
+		// Cached at once, so a child that leads back to p ends the chain there.
+		depthCache.put(p.id, new Integer(depth));
 		
 		Iterator iterator = p.events.iterator();
 		while (iterator.hasNext()) {
@@ -168,6 +174,9 @@ public class NameIndex {
 	
 	// Without own dates, the related persons are checked with a wider margin
 	private int checkStatus(Person p, int margin) {
+		// A relative missing from byKey, or one already met on this walk, adds no year.
+		if (p == null || checked.put(p.id, p) != null)
+			return STATUS_UNDATED;
 		int result = checkYear(p, margin);
 		
 		// An undated person takes the status of the record at childOfFamilyId, looked up in byKey,

@@ -116,5 +116,18 @@ public class NameIndexTest {
         daughter.childOfFamilyId = undatedFather.id;
         daughter.spouseFamilyId = mother.id;
         assertEquals("[daughter, mother]", sure());
+
+        // parents missing from the file, and two undated persons each the other's parent
+        persons.clear();
+        Person orphan = person("orphan", "");
+        orphan.childOfFamilyId = "gone";
+        orphan.spouseFamilyId = "gone";
+        Person a = person("a", "");
+        Person b = person("b", "");
+        child(a, b);
+        child(b, a);
+        ((FamilyEvent) a.events.get(0)).date = "";
+        ((FamilyEvent) b.events.get(0)).date = "";
+        assertEquals("[]", sure());
     }
 }
