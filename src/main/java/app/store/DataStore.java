@@ -4,8 +4,8 @@
  * lookup, migrating older versions, then the monitored items, which resolve their tab contents
  * through that lookup. save writes the same layout at CURRENT_VERSION after moving the previous
  * file to the backup name and merging duplicate list items by key. loadFailed and fileMissing
- * record what went wrong for hasProblems and wasFileMissing, saved limits writing to one call per
- * instance, and getInstance hands out one shared instance.
+ * record what went wrong for hasProblems and wasFileMissing, saved limits writing to one successful
+ * call per instance, and getInstance hands out one shared instance.
  */
 package app.store;
 
@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.Enumeration;
@@ -68,7 +69,7 @@ public class DataStore {
     private boolean fileMissing;
     
     /**
-     * Set at the end of the first save call; later calls then return at once.
+     * Set at the end of the first save call that wrote the file; later calls then return at once.
      */
     private boolean saved = false;
     
@@ -105,10 +106,11 @@ public class DataStore {
         Logger.log(4, "Enter: Loader.loadMonitoredObjects()");
         
         BufferedReader reader = null;
+        FileInputStream file = null;
         try {
             // Layers are file, 4096-byte buffer, gzip decompression, then text lines; save builds
             // the matching writer stack.
-            reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new BufferedInputStream(new FileInputStream(DATA_FILE), 4096), 4096)));
+            reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new BufferedInputStream(file = new FileInputStream(DATA_FILE), 4096), 4096)));
             
             // Header: version, tab count and item count
             
@@ -173,6 +175,8 @@ public class DataStore {
             // Runs on every path, resetting the progress bar.
             progress.setValue(0);
             try { reader.close(); } catch (Exception e) {}
+            // The file itself, for a file that is not gzip data and left reader null
+            try { file.close(); } catch (Exception e) {}
             Logger.log(4, "Leave: Loader.loadMonitoredObjects()");            
         }
     }
@@ -187,7 +191,7 @@ public class DataStore {
 
     /**
      * Saves the state of this program.  Only the first
-     * call writes anything.
+     * call that succeeds writes anything; a failure throws IllegalStateException.
      * 
      * @param source the monitored items
      * @param tabCount
@@ -209,14 +213,16 @@ public class DataStore {
         
         // Replace the old backup with the current data file:
         
+        boolean moved = false;
         try {
             // The previous data file becomes the backup, replacing the older backup; if either
             // step fails, the data file is simply overwritten.
             new File(BACKUP_FILE).delete();
-            new File(DATA_FILE).renameTo(new File(BACKUP_FILE));
+            moved = new File(DATA_FILE).renameTo(new File(BACKUP_FILE));
         } catch (Exception ignored) {
             // we will try to overwrite the file
         }
+        Exception failure = null;
         PrintWriter writer = null;
         try {
             HashMap lookup = new HashMap();
@@ -274,10 +280,24 @@ public class DataStore {
                 TabbedListModels item = (TabbedListModels) items.nextElement();
                 item.writeTo(writer);
             }
-            
+            writer.close();
+            // PrintWriter keeps its write errors to itself; checkError reports them.
+            if (writer.checkError()) {
+                throw new IOException("Couldn't write " + DATA_FILE);
+            }
         } catch (Exception e) {
+            failure = e;
         } finally {
             try { writer.close(); } catch (Exception e) {}
+        }
+        if (failure != null) {
+            // The previous data file is put back and saved stays false, so a later call can write
+            // again; the caller learns of the failure.
+            if (moved) {
+                new File(DATA_FILE).delete();
+                new File(BACKUP_FILE).renameTo(new File(DATA_FILE));
+            }
+            throw new IllegalStateException(failure.toString());
         }
         saved = true;
            

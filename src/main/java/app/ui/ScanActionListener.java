@@ -7,6 +7,10 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
+import app.log.Logger;
+
 final class ScanActionListener implements ActionListener {
     final MainFrame frame;
 
@@ -19,10 +23,13 @@ final class ScanActionListener implements ActionListener {
             public void run() {
                 try {
                     frame.controller.refreshAll();
-                    // Runs only if refreshAll returned normally; an exception from either call
-                    // ends the thread without further action.
+                    // Runs only if refreshAll returned normally; an exception from either call is
+                    // logged and shown, and the window stays open.
                     frame.controller.reloadData();
                 } catch (Exception e) {
+                    Logger.logException(1, "", e);
+                    String title = frame.controller.getResourceBundle().getString("36");
+                    JOptionPane.showMessageDialog(frame, e.getMessage(), title, JOptionPane.ERROR_MESSAGE);
                 }
             }
         }.start();

@@ -89,7 +89,8 @@ public final class Gui {
 
     /**
      * Runs the program in a new JVM in this working directory, as a new start: "fill" adds two
-     * persons with results and chooses File > Save & Exit, "choose" picks chosen.exe
+     * persons with results and chooses File > Save & Exit ("fail" also prints the error that
+     * shows), "choose" picks chosen.exe
      * through Options > Choose Browser, "close" prints the persons (notes, count of
      * new results, texts of the important ones) and closes
      * the window, "show" prints them and ends without saving. Returns the exit status and output.
@@ -116,7 +117,7 @@ public final class Gui {
 
     public static void main(String[] args) throws Exception {
         AllariaApplication app = new AllariaApplication();
-        if (args[0].equals("fill")) {
+        if (args[0].equals("fill") || args[0].equals("fail")) {
             for (int i = 0; i < 2; i++) {
                 app.store.MonitoredItem person = new app.store.MonitoredItem("Anna" + i, "Meier", new java.util.Vector(), false, 4);
                 person.setNotes("born\nin Berlin " + i);
@@ -130,6 +131,11 @@ public final class Gui {
                 app.getListModel().addElement(person);
             }
             click(menu(0, 0));
+            if (args[0].equals("fail")) {
+                // the save fails: the error it shows is printed
+                System.out.println(answer(new Integer(JOptionPane.OK_OPTION)));
+                System.exit(1);
+            }
             return;
         }
         if (args[0].equals("choose")) {

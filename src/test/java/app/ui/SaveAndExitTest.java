@@ -36,6 +36,22 @@ public class SaveAndExitTest {
     }
 
     @Test
+    public void saveThatFailsShowsTheErrorAndKeepsTheWindowOpen() throws Exception {
+        Gui.prepare();
+        // data.sob is a folder, which the save can neither move to data.bak nor overwrite
+        new File("data.sob").mkdir();
+        new File("data.bak/x").mkdirs();
+        try {
+            String run = Gui.run("fail");
+            assertTrue(run, run.startsWith("exit 1\njava.io.FileNotFoundException: data.sob"));
+        } finally {
+            new File("data.bak/x").delete();
+            new File("data.bak").delete();
+            new File("data.sob").delete();
+        }
+    }
+
+    @Test
     public void olderDataFileKeepsMigratedResultsOverSaves() throws Exception {
         Gui.prepare();
         PrintWriter writer = new PrintWriter(new GZIPOutputStream(new FileOutputStream("data.sob")));
