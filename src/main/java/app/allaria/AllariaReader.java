@@ -314,7 +314,10 @@ public class AllariaReader {
                 suffixIndex++;
                 lineReady = true;
                 try {
+                    // The ended file is closed once the continuation file is open.
+                    BufferedReader ended = reader;
                     reader = new BufferedReader(new FileReader(currentFile));
+                    ended.close();
                 } catch (Exception e) {
                     // When the continuation file cannot be opened, -1 ends the current file for
                     // the callers.

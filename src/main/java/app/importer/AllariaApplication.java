@@ -234,7 +234,9 @@ public final class AllariaApplication
   public void updateStatus()
   {
     // One dialog session can add several entries, because the OK handler refreshes the name and
-    // code choices after each insert.
+    // code choices after each insert. The choices are built anew for each session, since imports
+    // and edits change the entries.
+    buildUniqueSets();
     final ListComboDialog window= new ListComboDialog( messages, dataMessages);
     window.addOkListener( new ActionListener()
     {

@@ -87,6 +87,8 @@ public class AllariaImporter
    */
   public Collection importFile()
   {
+    // A result of an earlier call is not handed out again.
+    importedFiles= null;
     // Any answer other than OK, including closing the dialog, ends the import with null.
     if (JOptionPane.showConfirmDialog( parent, messages.getObject( "M1")
                                      , messages.getString( "A2"), JOptionPane.OK_CANCEL_OPTION)
@@ -167,7 +169,7 @@ public class AllariaImporter
       }
 
       // Only an explicit Cancel stops the import; any other answer goes on to build the items. On
-      // cancel, importedFiles keeps its previous value.
+      // cancel, importedFiles stays null.
       if ((msgParams != null)
           && (JOptionPane.showConfirmDialog( parent, msgParams, messages.getString( "A2")
                                            , JOptionPane.OK_CANCEL_OPTION)
