@@ -64,8 +64,8 @@ public class AppSettings implements Serializable {
   private Hashtable vectorCache;
 
   /**
-   * Stays null until getProperty loads the file successfully; while null, each getProperty and
-   * saveProperty retries the load.
+   * Stays null until getProperty loads the file successfully, or saveProperty finds no file to
+   * load; while null, each getProperty and saveProperty retries the load.
    */
   private Properties properties = null;
   /**
@@ -174,11 +174,11 @@ public class AppSettings implements Serializable {
   private void openInBrowser(String filename) {
     try {
       File f = new File(filename);
-      // Builds one command string from the browser path and the absolute file path; any exception
-      // from exec is swallowed, so callers get no sign that nothing opened.
-      Runtime.getRuntime().exec(getInstance().getBrowserPath() + ' ' + f.getAbsolutePath());
+      // The browser path and the absolute file path go to exec as two arguments, so spaces in
+      // either stay; a failure, such as no browser available, is logged.
+      Runtime.getRuntime().exec(new String[] {getInstance().getBrowserPath(), f.getAbsolutePath()});
     } catch (Exception ex) {
-      // do nothing, no browser available
+      Logger.logException(1, "", ex);
     }
   }
 
@@ -371,7 +371,8 @@ public class AppSettings implements Serializable {
     if (properties==null) {
       try {
         properties = new Properties();
-        properties.load(new FileInputStream(new File(CONFIG_FILE)));
+        FileInputStream in = new FileInputStream(new File(CONFIG_FILE));
+        try { properties.load(in); } finally { in.close(); }
       } catch (Exception e) {
         properties = null;
       }
@@ -385,14 +386,16 @@ public class AppSettings implements Serializable {
    * Saves the specified property.
    */
   private void saveProperty(String key, String value) {
-    // Loads the file first if nothing has loaded it yet; does nothing if it cannot be loaded or the
-    // key is blank; otherwise it writes the whole property set back with an empty header, and
-    // write errors are ignored.
+    // Loads the file first if nothing has loaded it yet, and starts an empty set if there is no
+    // file yet; does nothing if it cannot be loaded or the key is blank; otherwise it writes the
+    // whole property set back with an empty header, and write errors are ignored.
     getProperty(key);
+    if (properties==null && !new File(CONFIG_FILE).exists()) properties = new Properties();
     if (!(properties==null||key==null||key.trim().length()==0)) {
       try {
         properties.setProperty(key, value);
-        properties.store(new FileOutputStream(new File(CONFIG_FILE)), "");
+        FileOutputStream out = new FileOutputStream(new File(CONFIG_FILE));
+        try { properties.store(out, ""); } finally { out.close(); }
       } catch (Exception e) { /* ignored */ }
     }
   }

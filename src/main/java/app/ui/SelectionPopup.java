@@ -129,7 +129,7 @@ public class SelectionPopup   {
                     for (int i = selection.length-1; i >= 0; i--) {
                         try {
                             // exec gets an argument array from browserCommand, not a shell string;
-                            // a launch that throws is ignored and the loop goes on with the next
+                            // a launch that throws is logged and the loop goes on with the next
                             // item.
                             Runtime.getRuntime().exec(
                                 browserCommand(
@@ -137,7 +137,9 @@ public class SelectionPopup   {
                                     String.valueOf(
                                         ((ListItem)list.getModel()
                                             .getElementAt(selection[i])).getUrl())));
-                        } catch (Exception e) { }
+                        } catch (Exception e) {
+                            Logger.logException(1, "", e);
+                        }
                     }
                     // Runs once after the loop, whether or not any launch succeeded.
                     AdRotator.getInstance().ensureRunning();
@@ -305,9 +307,9 @@ public class SelectionPopup   {
 
     /** Build the browser command: the configured browser command line followed by the URL as one argument. */
     private static String[] browserCommand(String browserPath, String url) {
-        // Splits on whitespace: path browser -new with URL u gives [browser, -new, u], and an
-        // empty path gives just [u].
-        StringTokenizer st = new StringTokenizer(browserPath);
+        // The path is one token, spaces included: path /opt/my browser/b with URL u gives
+        // [/opt/my browser/b, u], and an empty path gives just [u].
+        StringTokenizer st = new StringTokenizer(browserPath, "");
         String[] command = new String[st.countTokens() + 1];
         int i = 0;
         while (st.hasMoreTokens()) {

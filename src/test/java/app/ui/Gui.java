@@ -78,9 +78,12 @@ public final class Gui {
 
     /** Writes the browser script into config.properties and removes the data files. */
     public static void prepare() throws Exception {
-        writeBrowser(new File("browser.sh"));
+        // in a folder with a space in its name, as the browsers under "Program Files"
+        File browser = new File("my browser/browser.sh").getAbsoluteFile();
+        browser.getParentFile().mkdirs();
+        writeBrowser(browser);
         FileWriter config = new FileWriter("config.properties");
-        config.write("browser=" + new File("browser.sh").getAbsolutePath() + "\n");
+        config.write("browser=" + browser.getPath() + "\n");
         config.close();
         BROWSER_OUT.delete();
         new File("data.sob").delete();

@@ -330,7 +330,7 @@ public class MainFrameTest {
 
     @Test
     public void chooseBrowserKeepsExeOnly() throws Exception {
-        final File exe = new File("browser.exe").getAbsoluteFile();
+        final File exe = new File("my browser/browser.exe").getAbsoluteFile();
         Gui.writeBrowser(exe);
         final File other = new File("browser.txt").getAbsoluteFile();
         Files.write(other.toPath(), new byte[0]);
