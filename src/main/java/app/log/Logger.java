@@ -125,8 +125,8 @@ public class Logger {
     private static boolean initializing = false;
 
     /**
-     * Either the opened file or System.err; it is also the monitor that writeLine and closeWriter
-     * synchronize on.
+     * Either the opened file or System.err; it is also the monitor that writeLine, writeMessage and
+     * closeWriter synchronize on.
      */
     private PrintWriter writer;
 
@@ -246,8 +246,10 @@ public class Logger {
             Date now = new Date();
             // Initial capacity counts 18 characters of prefix: 14 for the timestamp and 4 for a
             // code such as "[E] ". A null message is appended as the text "null", four more, hence
-            // 22.
-            buff.append(timestampFormat.format(now).toString());
+            // 22. The format is shared by all threads and is not thread-safe, so it is locked.
+            synchronized (timestampFormat) {
+                buff.append(timestampFormat.format(now).toString());
+            }
 
             // Add severity and message
             buff.append("[");
@@ -262,9 +264,9 @@ public class Logger {
             if (null != log)
                 log.writeMessage(buff.toString());
 
-            // Write log also to info.log for errors and fatal messages
-            if (severity <= LEVEL_ERROR)
-                selectLog(LEVEL_INFO).writeMessage(buff.toString());
+            // Write log also to info.log for errors and fatal messages, unless it is closed too
+            if (severity <= LEVEL_ERROR && null != (log = selectLog(LEVEL_INFO)))
+                log.writeMessage(buff.toString());
         }
     }
 
@@ -716,7 +718,12 @@ public class Logger {
         // repeated calls close only once.
         synchronized (writer) {
             if (!closed) {
-                writer.close();
+                // The System.err fallback is only flushed, so it stays open for the rest of the
+                // program.
+                if ("stderr".equals(fileName))
+                    writer.flush();
+                else
+                    writer.close();
                 closed = true;
             }
         }
@@ -766,9 +773,9 @@ public class Logger {
         // Only messages over the limit are split; a shorter one keeps its embedded line breaks and
         // goes out in one println.
         if (message.length() > MAX_LINE_LENGTH) {
-            // Long messages are split in a synchronized block, so that
-            // their lines are not mixed with lines of other threads.
-            synchronized (this) {
+            // Long messages are split in a block synchronized on the writer, as writeLine is, so
+            // that their lines are not mixed with lines of other threads.
+            synchronized (writer) {
                 // Split the message at its line breaks.
                 StringTokenizer tokenizer = new StringTokenizer(message, "\n\r");
                 // StringTokenizer treats each run of \n and \r as one separator, so blank lines

@@ -48,6 +48,11 @@ public class LoggerTest {
         List error = lines("error.log");
         assertEquals(2, error.size());
         assertTrue(error.get(1).toString().endsWith("[F] cannot go on"));
+
+        // after closeAll an error is dropped
+        Logger.closeAll();
+        Logger.log(Logger.LEVEL_ERROR, "after closing");
+        assertEquals(2, lines("error.log").size());
     }
 
     @Test
