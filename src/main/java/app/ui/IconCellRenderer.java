@@ -45,6 +45,8 @@ public class IconCellRenderer extends JLabel implements ListCellRenderer, Action
             int i = list.getSelectedIndex();
             if (i == -1) {
                 setText("");
+                setIcon(null);
+                setBackground(Color.white);
                 return this;
             }
             index = i;

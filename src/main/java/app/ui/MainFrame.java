@@ -150,7 +150,8 @@ public class MainFrame extends JFrame {
         leftPanel.setPreferredSize(new Dimension(340, 155));
         leftPanel.setLayout(new BorderLayout());
         detailsArea.setLineWrap(true);
-        detailsArea.setPreferredSize(new Dimension(319, 200));
+        // The size is set on the scroll pane, so the notes may grow past it and scroll.
+        textScroll.setPreferredSize(new Dimension(319, 200));
         detailsArea.setWrapStyleWord(true);
         detailsArea.setBackground(SystemColor.info);
         detailsArea.setText("");
@@ -362,7 +363,7 @@ public class MainFrame extends JFrame {
         textScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         textScroll.setRequestFocusEnabled(false);
         listScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        detailsArea.setPreferredSize(new Dimension(319, 200));
+        textScroll.setPreferredSize(new Dimension(319, 200));
         extractItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
                 controller.selectItems(itemList.getSelectedIndices());
@@ -487,6 +488,8 @@ public class MainFrame extends JFrame {
                 setStatus(" ");
             } else {
                 detailsArea.setText(currentItem.getTitle());
+                // Long notes scroll; they are shown from their first line.
+                detailsArea.setCaretPosition(0);
                 try {
                     // The item name is read as epoch milliseconds; a non-numeric name makes
                     // parseLong throw, and the status shows the label alone.

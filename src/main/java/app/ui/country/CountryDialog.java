@@ -566,8 +566,9 @@ public class CountryDialog extends JDialog {
 	 */
 	public String getPrimaryValue() {
 		// The selected item is cast to String and trimmed, so the combo model is expected to hold
-		// strings or typed text.
-		return ((String) primaryCombo.getSelectedItem()).trim();
+		// strings or typed text; no item at all reads as an empty value.
+		Object value = primaryCombo.getSelectedItem();
+		return value == null ? "" : ((String) value).trim();
 	}
 
 	/**
@@ -578,7 +579,8 @@ public class CountryDialog extends JDialog {
 	public String getSecondaryValue() {
 		// Follows the same rules as getPrimaryValue; checkInput and ListComboDialog rely on this
 		// trimmed value.
-		return ((String) secondaryCombo.getSelectedItem()).trim();
+		Object value = secondaryCombo.getSelectedItem();
+		return value == null ? "" : ((String) value).trim();
 	}
 
 	/**
