@@ -48,6 +48,8 @@ public class ResultCache {
   public void store(String query, Collection entry) {
     synchronized (this) {
       entries.put(query, entry);
+      // A query stored again moves to the front instead of being listed twice.
+      order.remove(query);
       order.addFirst(query);
       // Example: storing a sixth distinct query raises the size to 6, so the query at the tail of
       // order (the oldest) is removed, leaving 5.
@@ -60,7 +62,7 @@ public class ResultCache {
   /**
    * Returns the result for the given query.
    */
-  public Collection get(String query) {
+  public synchronized Collection get(String query) {
     return (Collection)entries.get(query);
   }
 }

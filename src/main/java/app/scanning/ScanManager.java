@@ -105,8 +105,15 @@ public class ScanManager {
     for (int i=items.size()-1; i>=0; i--) {
       TabbedListModels item = (TabbedListModels)items.elementAt(i);
       // One lease is shared by every queue that holds the item, so its use count equals the number
-      // of queues waiting to scan it.
+      // of queues waiting to scan it. A lease still queued from an earlier start is that lease,
+      // whichever queue holds it.
       ScanLease lease = new ScanLease(item);
+      for (Iterator itOld = queues.values().iterator(); itOld.hasNext(); ) {
+        for (Iterator itLeases = ((LinkedList)itOld.next()).iterator(); itLeases.hasNext(); ) {
+          ScanLease otherLease = (ScanLease)itLeases.next();
+          if (otherLease.getTarget() == item) lease = otherLease;
+        }
+      }
       Iterator itQueues = queues.values().iterator();
       while (itQueues.hasNext()) {
         boolean leaseExists = false;
@@ -322,9 +329,13 @@ public class ScanManager {
   /**
    * Removes a single scanner from scanning queues.
    */
-  public void removeScanner(Class scannerClass) {
-    // Any leases still waiting in that queue are discarded with it.
-    queues.remove(scannerClass);
+  public synchronized void removeScanner(Class scannerClass) {
+    // Any leases still waiting in that queue are discarded with it, and released, so that their
+    // targets still finish when the other queues are done.
+    LinkedList queue = (LinkedList)queues.remove(scannerClass);
+    while (queue != null && !queue.isEmpty()) {
+      ((ScanLease)queue.removeFirst()).release();
+    }
   }
 
   /**

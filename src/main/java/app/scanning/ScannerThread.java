@@ -41,7 +41,7 @@ public abstract class ScannerThread extends Thread {
   private int slot;
   private String key;
   private ScanManager manager;
-  private boolean stopRequested;
+  private volatile boolean stopRequested;
 
   /**
    * Scans the specified object.

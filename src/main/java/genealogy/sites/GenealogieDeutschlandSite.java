@@ -19,11 +19,15 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.Reader;
 import java.net.NoRouteToHostException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Map;
+import java.util.Set;
 import java.util.StringTokenizer;
 
 public class GenealogieDeutschlandSite extends WebSiteScanner {
@@ -32,14 +36,15 @@ public class GenealogieDeutschlandSite extends WebSiteScanner {
     /** One lock object per index letter */
     static private Hashtable keyLocks = new Hashtable();
     /**
-     * Lowercase letters whose index page has already been read.
+     * Lowercase letters whose index page has already been read. Synchronized, since threads on
+     * different letters hold different locks.
      */
-    static private HashSet scannedLetters = new HashSet();
+    static private Set scannedLetters = Collections.synchronizedSet(new HashSet());
     /**
      * Maps the lowercased first word of each index entry to the items listed under it, in page
-     * order.
+     * order. Synchronized for the same reason; scan iterates over a copy of its names.
      */
-    static private HashMap resultsByName = new HashMap();
+    static private Map resultsByName = Collections.synchronizedMap(new HashMap());
 
     
     public GenealogieDeutschlandSite() {
@@ -83,7 +88,7 @@ public class GenealogieDeutschlandSite extends WebSiteScanner {
         // Keys are lowercased first words, so ignoring case finds "meier" for the last name
         // "Meier". A last name containing a space, such as "von Berg", never matches, because only
         // "von" was stored. The first match ends the loop.
-        for (Iterator names = resultsByName.keySet().iterator(); names.hasNext();) {
+        for (Iterator names = new ArrayList(resultsByName.keySet()).iterator(); names.hasNext();) {
             String name = (String) names.next();
             // linear search over all names
             if (name.equalsIgnoreCase( item.getLabel2())) {
@@ -181,8 +186,13 @@ public class GenealogieDeutschlandSite extends WebSiteScanner {
                         }
                     }
                 }
+                catch (EOFException e) {
+                    // the end of the page
+                }
                 catch (IOException e2) {
-                    // ignore, we run against the end of the file or site exceptions.
+                    // A site error: the letter is not recorded, so the next scan reads its page
+                    // again.
+                    return;
                 }
                 catch (Exception e3) {
                     Logger.logExceptionForObject( 1, this, "Unkown exception:", e3);
@@ -195,8 +205,8 @@ public class GenealogieDeutschlandSite extends WebSiteScanner {
                         // ignore
                     }
                 }
-                // The letter is recorded only when the page could be opened. If openUrlReader
-                // returned null, the letter is tried again on the next scan.
+                // The letter is recorded only when the page could be opened and read. If
+                // openUrlReader returned null, the letter is tried again on the next scan.
                 scannedLetters.add( lowerChar);
              }
         }

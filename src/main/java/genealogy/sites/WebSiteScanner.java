@@ -43,6 +43,14 @@ public abstract class WebSiteScanner extends ScannerThread {
      * construction.
      */
     private ResultCache cache;
+    /**
+     * Follow links read for the current query, so pages that link to each other are read once.
+     */
+    private HashSet followed;
+    /**
+     * Set when a page of the current query could not be opened or read to its end.
+     */
+    private boolean incomplete;
 
     protected String baseUrl;
     protected String searchScript;
@@ -126,6 +134,7 @@ public abstract class WebSiteScanner extends ScannerThread {
         
         // these are local variables
         Properties props;
+        FileInputStream in = null;
         StringBuffer extra = new StringBuffer();
         ArrayList exclude = new ArrayList();
         ArrayList follow = new ArrayList();
@@ -140,10 +149,10 @@ public abstract class WebSiteScanner extends ScannerThread {
             // With an application name, the file is read from the directory of that name, e.g.
             // "<appName>/001.dat"; otherwise it is read relative to the working directory.
             if ((getAppName() != null) && (getAppName().length() > 0)) {
-                props.load( new FileInputStream( new StringBuffer().append( getAppName()).append( '/').append( propName).toString()));
+                props.load( in = new FileInputStream( new StringBuffer().append( getAppName()).append( '/').append( propName).toString()));
             }
             else {
-                props.load( new FileInputStream( propName));
+                props.load( in = new FileInputStream( propName));
             }
             Logger.logPropertiesForObject( 4, this, "Create new scanner:", props);
             // Property names arrive in hash order, not file order. So the order of patterns, of
@@ -260,6 +269,14 @@ public abstract class WebSiteScanner extends ScannerThread {
         catch (Exception ex2) {
             Logger.logExceptionForObject( 1, this, "Error while reading " + propName + ": ", ex2);
         }
+        finally {
+            try {
+                in.close();
+            }
+            catch (Exception ex3) {
+                // ignore
+            }
+        }
     }
     
     /**
@@ -319,10 +336,12 @@ public abstract class WebSiteScanner extends ScannerThread {
             // the cached items are merged here instead.
             adoptionList = cache.get( urlStr);
             if (adoptionList == null) {
+                followed = new HashSet();
+                incomplete = false;
                 adoptionList = collectResults( urlStr, model); 
-                // A list gathered while a stop was requested may be incomplete, so it is not
-                // stored.
-                if (! isStopRequested()) {
+                // A list gathered while a stop was requested, or with a page that could not be
+                // read, may be incomplete, so it is not stored.
+                if (! isStopRequested() && ! incomplete) {
                     cache.store( urlStr, adoptionList);
                 }
             }
@@ -393,8 +412,9 @@ public abstract class WebSiteScanner extends ScannerThread {
                 Logger.logForObject( 1, this, "----------EOFException:");
             }
             catch (IOException e2) {
-                // we run against the end of the file
+                // a read error, e.g. a broken connection: the page was not read to its end
                 Logger.logForObject( 1, this, "----------IOException:");
+                incomplete = true;
             }
             catch (Exception e3) {
                 // Every failure ends the page, but the items already gathered are kept and
@@ -412,11 +432,19 @@ public abstract class WebSiteScanner extends ScannerThread {
                 }
             }
         }
+        else {
+            // the page could not be opened
+            incomplete = true;
+        }
         // Follow links are fetched only after this page is closed, one after another and
         // depth-first, and their items are added to this list. The HashSet drops follow URLs that
-        // repeat within one page.
+        // repeat within one page, and followed those already read for this query, e.g. a page
+        // reached by a next and by a previous link.
         for (Iterator iter = newUrls.iterator(); iter.hasNext();) {
-            result.addAll( collectResults( (String) iter.next(), model));
+            String nextUrl = (String) iter.next();
+            if (followed.add( nextUrl)) {
+                result.addAll( collectResults( nextUrl, model));
+            }
         }
         return result;
     }

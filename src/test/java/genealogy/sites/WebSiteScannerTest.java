@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -16,6 +17,10 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.JProgressBar;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -240,6 +245,32 @@ public class WebSiteScannerTest {
     }
 
     @Test
+    public void pagesThatLinkToEachOtherAreReadOnce() throws Exception {
+        final List asked = Collections.synchronizedList(new ArrayList());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                asked.add(exchange.getRequestURI().toString());
+                // every page links to the first and the second page
+                byte[] body = ("<a href=\"search/simple?lastname=Meier&page=1\">1</a>"
+                        + " <a href=\"search/simple?lastname=Meier&page=2\">2</a>").getBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        try {
+            scan(new String[] { "Gedbas" }, new MonitoredItem[] { person("", "Meier", null) });
+        } finally {
+            server.stop(0);
+            sites.use();
+        }
+        assertEquals(3, asked.size());
+    }
+
+    @Test
     public void knownResultIsMergedWhereItStands() throws Exception {
         MonitoredItem person = person("Hans", "Bauer", null);
         ListItem known = new FamilySearchRecord();
@@ -263,6 +294,20 @@ public class WebSiteScannerTest {
         assertEquals(1, sites.requests("genealogy.net/search.php?name=Bauer&vorname=Maria").size());
         assertEquals(contents(first, 0), contents(second, 0));
         assertEquals(1, second.getCount());
+
+        // a query whose page could not be opened is not kept, and is asked again
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        MonitoredItem third = person("Karl", "Zeller", null);
+        try {
+            scan(new String[] { "Genealogy.net" }, new MonitoredItem[] { third });
+        } finally {
+            sites.use();
+        }
+        assertEquals(0, third.getCount());
+        scan(new String[] { "Genealogy.net" }, new MonitoredItem[] { third });
+        assertEquals(1, third.getCount());
     }
 
     @Test
