@@ -234,9 +234,7 @@ public final class AllariaApplication
   public void updateStatus()
   {
     // One dialog session can add several entries, because the OK handler refreshes the name and
-    // code choices after each insert. The choices are built anew for each session, since imports
-    // and edits change the entries.
-    buildUniqueSets();
+    // code choices after each insert.
     final ListComboDialog window= new ListComboDialog( messages, dataMessages);
     window.addOkListener( new ActionListener()
     {
@@ -336,6 +334,9 @@ public final class AllariaApplication
           // the model sorted by label.
           getListModel().removeElement( nextItem);
           insertSorted( nextItem);
+          // the name and code choices are built anew on their next use
+          uniqueNames= null;
+          uniqueCodes= null;
           refreshFrame();
           StringBuffer logText= new StringBuffer();
           logText.append( '"').append( nextItem.getLabel())
@@ -402,6 +403,9 @@ public final class AllariaApplication
         // at the final entry in the collection's iteration order.
         insertSorted( lastItem);
       }
+      // the name and code choices are built anew on their next use
+      uniqueNames= null;
+      uniqueCodes= null;
       // remember last selection and pre-select for next time
       modified= lastItem.isActive();
       AppSettings.getInstance().cacheVector( SELECTED_ITEMS_KEY, lastItem.getMembers());

@@ -305,7 +305,7 @@ public class SelectionPopup   {
     }
 
 
-    /** Build the browser command: the configured browser command line followed by the URL as one argument. */
+    /** Build the browser command: the configured browser path followed by the URL, each as one argument. */
     private static String[] browserCommand(String browserPath, String url) {
         // The path is one token, spaces included: path /opt/my browser/b with URL u gives
         // [/opt/my browser/b, u], and an empty path gives just [u].
