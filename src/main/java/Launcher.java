@@ -1,8 +1,8 @@
 /*
- * Entry point that only passes the command line arguments on to AllariaApplication.launch, which
+ * Entry point that only passes the command line arguments on to GedcomApplication.launch, which
  * sets up and starts the application.
  */
-import app.importer.AllariaApplication;
+import app.importer.GedcomApplication;
 
 /** Main class of this application. */
 public class Launcher
@@ -19,6 +19,6 @@ public class Launcher
    */
   public static void main( String args[] )
   {
-    AllariaApplication.launch( args);
+    GedcomApplication.launch( args);
   }
 }

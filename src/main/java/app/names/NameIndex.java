@@ -8,8 +8,8 @@
  */
 package app.names;
 
-import app.allaria.FamilyEvent;
-import app.allaria.Person;
+import app.gedcom.FamilyEvent;
+import app.gedcom.Person;
 
 import java.util.GregorianCalendar;
 import java.util.HashMap;

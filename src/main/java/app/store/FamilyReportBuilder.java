@@ -1,5 +1,5 @@
 /*
- * Turns the individuals read by AllariaReader into monitored items: buildItems walks the
+ * Turns the individuals read by GedcomReader into monitored items: buildItems walks the
  * individuals map and, for each person with a usable surname, makes an item labelled with the
  * surname and detailed with the given name, whose notes are a fixed-column text summary. The
  * summary is built in the shared buffer field by appendLine, appendRelation and appendFamily, so
@@ -9,9 +9,9 @@
  */
 package app.store;
 
-import app.allaria.FamilyEvent;
-import app.allaria.AllariaReader;
-import app.allaria.Person;
+import app.gedcom.FamilyEvent;
+import app.gedcom.GedcomReader;
+import app.gedcom.Person;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,11 +20,11 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 /**
- * Builds monitored items from the individuals read from a ALLARIA file,
+ * Builds monitored items from the individuals read from a GEDCOM file,
  * each with a text summary of the person's events and relations.
  * 
  **/
-public class FamilyReportBuilder extends AllariaReader {
+public class FamilyReportBuilder extends GedcomReader {
 
     // ---------------------------------------------------------
     //  Private constants
@@ -60,14 +60,14 @@ public class FamilyReportBuilder extends AllariaReader {
     /**
      * Constructor
      * 
-     * @param allariaFileName
+     * @param gedcomFileName
      * @param generations
      * @param relations 
      * @param showDetails
      * @param resources
      */
-    public FamilyReportBuilder(String allariaFileName, int generations, Vector relations, boolean showDetails, ResourceBundle resources) {
-        super(allariaFileName);
+    public FamilyReportBuilder(String gedcomFileName, int generations, Vector relations, boolean showDetails, ResourceBundle resources) {
+        super(gedcomFileName);
         this.generations = generations;
         this.relations = relations;
         this.showDetails = showDetails;    

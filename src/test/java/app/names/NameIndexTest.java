@@ -13,8 +13,8 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 
-import app.allaria.FamilyEvent;
-import app.allaria.Person;
+import app.gedcom.FamilyEvent;
+import app.gedcom.Person;
 
 public class NameIndexTest {
 

@@ -27,7 +27,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
-import app.importer.AllariaApplication;
+import app.importer.GedcomApplication;
 
 public final class Gui {
 
@@ -38,13 +38,13 @@ public final class Gui {
     }
 
     /** Removes the data files and starts the program. */
-    public static AllariaApplication start() throws Exception {
+    public static GedcomApplication start() throws Exception {
         prepare();
-        return new AllariaApplication();
+        return new GedcomApplication();
     }
 
     /** Empties the person list. */
-    public static void clear(final AllariaApplication app) throws Exception {
+    public static void clear(final GedcomApplication app) throws Exception {
         edt(new Runnable() {
             public void run() {
                 app.getListModel().clear();
@@ -53,7 +53,7 @@ public final class Gui {
     }
 
     /** Adds the person to the program's list. */
-    public static app.store.MonitoredItem add(final AllariaApplication app, final app.store.MonitoredItem person) throws Exception {
+    public static app.store.MonitoredItem add(final GedcomApplication app, final app.store.MonitoredItem person) throws Exception {
         edt(new Runnable() {
             public void run() {
                 app.getListModel().addElement(person);
@@ -68,7 +68,7 @@ public final class Gui {
     }
 
     /** The labels of the persons in the list, each followed by ';'. */
-    public static String labels(AllariaApplication app) {
+    public static String labels(GedcomApplication app) {
         StringBuffer labels = new StringBuffer();
         for (int i = 0; i < app.getListModel().size(); i++) {
             labels.append(((app.store.MonitoredItem) app.getListModel().get(i)).getLabel()).append(';');
@@ -119,7 +119,7 @@ public final class Gui {
     }
 
     public static void main(String[] args) throws Exception {
-        AllariaApplication app = new AllariaApplication();
+        GedcomApplication app = new GedcomApplication();
         if (args[0].equals("fill") || args[0].equals("fail")) {
             for (int i = 0; i < 2; i++) {
                 app.store.MonitoredItem person = new app.store.MonitoredItem("Anna" + i, "Meier", new java.util.Vector(), false, 4);

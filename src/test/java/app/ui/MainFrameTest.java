@@ -1,5 +1,5 @@
 /*
- * The jobs of the main window, run through AllariaApplication and MainFrame as the program joins
+ * The jobs of the main window, run through GedcomApplication and MainFrame as the program joins
  * them: one program start for the class, each test clicking the menus and answering the dialogs.
  */
 package app.ui;
@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.config.AppSettings;
-import app.importer.AllariaApplication;
+import app.importer.GedcomApplication;
 import app.main.model.ListItem;
 import app.store.MonitoredItem;
 import app.ui.country.ListComboDialog;
@@ -39,7 +39,7 @@ import app.ui.country.SingleComboDialog;
 
 public class MainFrameTest {
 
-    private static AllariaApplication app;
+    private static GedcomApplication app;
 
     @BeforeClass
     public static void startProgram() throws Exception {

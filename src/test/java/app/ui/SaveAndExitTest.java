@@ -18,7 +18,7 @@ import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
-import app.importer.AllariaApplication;
+import app.importer.GedcomApplication;
 
 public class SaveAndExitTest {
 
@@ -71,7 +71,7 @@ public class SaveAndExitTest {
         writer.close();
         new Thread() {
             public void run() {
-                new AllariaApplication();
+                new GedcomApplication();
             }
         }.start();
         assertEquals("Error: Corrupt input file.\n\nCouldn't read all data....", Gui.answer(new Integer(JOptionPane.OK_OPTION)));

@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.config.AppSettings;
-import app.importer.AllariaApplication;
+import app.importer.GedcomApplication;
 import app.main.model.ListItem;
 import app.scanning.ScanManager;
 import app.store.FamilySearchRecord;
@@ -36,7 +36,7 @@ import app.ui.Gui;
 
 public class WebSiteScannerTest {
 
-    private static AllariaApplication app;
+    private static GedcomApplication app;
 
     private static Sites sites;
 

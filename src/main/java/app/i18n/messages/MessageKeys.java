@@ -9,8 +9,8 @@ public interface MessageKeys {
     public static final String ADD_PERSON_KEY            = "A1";
     /** Key for "Edit person" */
     public static final String EDIT_PERSON_KEY           = "A1.1";
-    /** Key for "Import a ALLARIA file" */
-    public static final String IMPORT_ALLARIA_KEY         = "A2";
+    /** Key for "Import a GEDCOM file" */
+    public static final String IMPORT_GEDCOM_KEY         = "A2";
 
     // Buttons and labels
     /** Key for the "Add" button */
@@ -52,7 +52,7 @@ public interface MessageKeys {
     /** Key for the "in" label */
     public static final String LABEL_IN_KEY              = "IN";
 
-    /** Key for the explanation text of the ALLARIA import */
+    /** Key for the explanation text of the GEDCOM import */
     public static final String IMPORT_HELP_TEXT_KEY      = "M1";
 
     /** Key for the hint to select the default countries */
@@ -60,7 +60,7 @@ public interface MessageKeys {
     /** Key for the note that a text is generated automatically */
     public static final String AUTO_TEXT_NOTE_KEY        = "M2.2";
 
-    // Warnings about the character set of the ALLARIA file
+    // Warnings about the character set of the GEDCOM file
     /** Key for the warning about an unknown character set */
     public static final String CHARSET_UNKNOWN_WARNING_KEY = "M3";
     /** Key for the warning naming the character set of the file */

@@ -1,6 +1,6 @@
 /*
  * Orders TabbedListModels by their label, case-sensitively, the same order in which
- * AllariaApplication.insertSorted keeps the list.
+ * GedcomApplication.insertSorted keeps the list.
  */
 package app.main.model;
 

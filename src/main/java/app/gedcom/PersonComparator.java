@@ -3,7 +3,7 @@
  * are equal, with or without case. With normalizePlaces, each trimmed surname first goes through
  * ParticleStripper.stripParticle before comparison.
  */
-package app.allaria;
+package app.gedcom;
 
 import app.names.ParticleStripper;
 

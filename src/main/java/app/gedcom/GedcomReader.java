@@ -1,5 +1,5 @@
 /*
- * Reads one or more ALLARIA files into one map of Person objects keyed by id, and links people
+ * Reads one or more GEDCOM files into one map of Person objects keyed by id, and links people
  * through FamilyEvent entries built from FAM records. parseFiles handles each file in turn. It
  * first collects INDI records with readIndividual until a level 0 FAM line, then reads families
  * with readFamily until TRLR or the end of input. Both depend on readNextLine, which fills the
@@ -7,7 +7,7 @@
  * numbered continuation files when a file ends. In the multi-file form each file gets its own id
  * prefix, so ids from different files stay apart in the shared map.
  */
-package app.allaria;
+package app.gedcom;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -18,12 +18,12 @@ import java.util.Iterator;
 import java.util.StringTokenizer;
 
 /**
- * Multi-file Allaria reader.
+ * Multi-file GEDCOM reader.
  *
- * May read a particular allaria file by name, or several allaria files
+ * May read a particular GEDCOM file by name, or several GEDCOM files
  * from a collection of file names.
  */
-public class AllariaReader {
+public class GedcomReader {
 
     /* tags */
     private static final String TAG_AFN  = "AFN";
@@ -107,7 +107,7 @@ public class AllariaReader {
      */
     private int suffixIndex;
 
-    public AllariaReader(Collection fileNames) {
+    public GedcomReader(Collection fileNames) {
         this();
         individuals = new HashMap();
         // The first file's ids get prefix A, the second B, and so on, so @I1@ in two files becomes
@@ -116,7 +116,7 @@ public class AllariaReader {
         this.fileNames = new ArrayList(fileNames);
     }
 
-    public AllariaReader(String fileName) {
+    public GedcomReader(String fileName) {
         this();
         individuals = new HashMap();
         // A single file keeps ids without a prefix; an empty prefix is never advanced.
@@ -245,7 +245,7 @@ public class AllariaReader {
     }
 
     /**
-     * Read the next allaria line.
+     * Read the next GEDCOM line.
      * 
      * Return level if there is a line to be read.
      * Set tagAndValue[0] is tag; tagAndValue[1] is value.
@@ -561,27 +561,27 @@ public class AllariaReader {
     }
 
     /**
-     * Normalizes a allaria date by converting the second and third letters of the three-letter month code to lowercase.
+     * Normalizes a GEDCOM date by converting the second and third letters of the three-letter month code to lowercase.
      *
      */
-    private String normalizeDate(String allariaDate) {
+    private String normalizeDate(String gedcomDate) {
 
         for (int i = 0; i < MONTH_ABBREVIATIONS.length; i++) {
 
-            int monthPosition = allariaDate.indexOf(MONTH_ABBREVIATIONS[i]);
+            int monthPosition = gedcomDate.indexOf(MONTH_ABBREVIATIONS[i]);
 
             if (monthPosition >= 0) {
-                StringBuffer b = new StringBuffer(allariaDate);
+                StringBuffer b = new StringBuffer(gedcomDate);
                 // The pre-increment moves to the second letter and then to the third before each
                 // lowercasing, so the first letter keeps its case.
-                b.setCharAt(++monthPosition, Character.toLowerCase(allariaDate.charAt(monthPosition)));
-                b.setCharAt(++monthPosition, Character.toLowerCase(allariaDate.charAt(monthPosition)));
+                b.setCharAt(++monthPosition, Character.toLowerCase(gedcomDate.charAt(monthPosition)));
+                b.setCharAt(++monthPosition, Character.toLowerCase(gedcomDate.charAt(monthPosition)));
                 return b.toString();
             } 
         } 
 
         // Default behavior, return passed value
-        return allariaDate;
+        return gedcomDate;
     }
 
     /**
@@ -697,7 +697,7 @@ public class AllariaReader {
     }
 
     /**
-     * Get the name of the character set specified in the allaria file that all text data should adhere to.
+     * Get the name of the character set specified in the GEDCOM file that all text data should adhere to.
      */
     public String getCharset() {
         // Null until a CHAR line is read; afterwards it holds the value of the most recent CHAR
@@ -705,8 +705,8 @@ public class AllariaReader {
         return charset;
     }
     
-    /** Creates a new instance of AllariaReader */
-    private AllariaReader() {
+    /** Creates a new instance of GedcomReader */
+    private GedcomReader() {
         // Runs through this() from both public constructors, before they set the map, prefix and
         // file list.
         charset = null;

@@ -1,8 +1,8 @@
 /*
- * Data holder for one partner's side of a FAM record, filled by AllariaReader; childIds stays null
+ * Data holder for one partner's side of a FAM record, filled by GedcomReader; childIds stays null
  * until assigned.
  */
-package app.allaria;
+package app.gedcom;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,8 @@
 /*
- * Holds one FAM record while AllariaReader reads it; an empty string means no husband, wife, date
+ * Holds one FAM record while GedcomReader reads it; an empty string means no husband, wife, date
  * or place was read, and childIds starts empty.
  */
-package app.allaria;
+package app.gedcom;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,5 @@
 /*
- * Person > Import as the menu runs it (AllariaApplication.saveData with its AllariaImporter),
+ * Person > Import as the menu runs it (GedcomApplication.saveData with its GedcomImporter),
  * answering the dialogs from here, and the rules the import rests on.
  */
 package app.importer;
@@ -29,13 +29,13 @@ import app.ui.country.CountryItem;
 import app.ui.country.ListComboDialog;
 import app.ui.country.NoticeDialog;
 
-public class AllariaImporterTest {
+public class GedcomImporterTest {
 
     private static final Integer OK = new Integer(JOptionPane.OK_OPTION);
 
     private static final String HEAD = "0 HEAD\n1 SOUR test\n";
 
-    private static AllariaApplication app;
+    private static GedcomApplication app;
 
     @BeforeClass
     public static void startProgram() throws Exception {
@@ -103,7 +103,7 @@ public class AllariaImporterTest {
     public void importAddsPersonsWithSummaryAndChosenCountries() throws Exception {
         File tree = new File(getClass().getResource("/tree.ged").toURI());
         NoticeDialog dialog = startImport(tree, "DE");
-        assertTrue(Gui.answer(OK).startsWith("The ALLARIA file was created with the character set \"ANSEL\"."));
+        assertTrue(Gui.answer(OK).startsWith("The GEDCOM file was created with the character set \"ANSEL\"."));
         TreeMap persons = persons(dialog, 5);
         assertEquals("Importing finished. Please verify the imported data.", Gui.status());
         assertEquals("[Bauer, Hans, Bauer, Karl, Meier, Anna, Meier, Johann, Schulz, Maria]", persons.keySet().toString());
@@ -144,15 +144,15 @@ public class AllariaImporterTest {
     public void characterSetQuestionNamesEachFilesSetAndCancelImportsNothing() throws Exception {
         String person = "0 @I1@ INDI\n1 NAME Otto /Kraus/\n0 TRLR\n";
         NoticeDialog dialog = startImport(file("utf.ged", HEAD + "1 CHAR UTF-8\n" + person), null);
-        assertTrue(Gui.answer(OK).startsWith("The ALLARIA file was created with the character set \"UTF-8\"."));
+        assertTrue(Gui.answer(OK).startsWith("The GEDCOM file was created with the character set \"UTF-8\"."));
         persons(dialog, 1);
         dialog = startImport(file("ibm.ged", HEAD + "1 CHAR IBMPC\n" + person), null);
-        assertTrue(Gui.answer(OK).startsWith("The ALLARIA file was created with the character set \"IBMPC\"."));
+        assertTrue(Gui.answer(OK).startsWith("The GEDCOM file was created with the character set \"IBMPC\"."));
         persons(dialog, 2);
 
         dialog = startImport(file("none.ged", HEAD + person), null);
         assertTrue(Gui.answer(new Integer(JOptionPane.CANCEL_OPTION)).startsWith(
-                "The character set of the ALLARIA file could not be identified."));
+                "The character set of the GEDCOM file could not be identified."));
         persons(dialog, 2);
 
         dialog = startImport(file("ascii.ged", HEAD + "1 CHAR ASCII\n" + person), null);

@@ -23,12 +23,12 @@ import java.util.Vector;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
-/** Imports a ALLARIA file.
+/** Imports a GEDCOM file.
  *  <p>
  *  After a confirmation and a file dialog the options are asked for,
  *  then the file is parsed and the items are built.
  */
-public class AllariaImporter
+public class GedcomImporter
 {
   /** The main frame to use as parent for dialogues or status messages. */
   private MainFrame parent;
@@ -61,7 +61,7 @@ public class AllariaImporter
   /** Sole constructor.
    *  @param parent  Main frame for side effects (set of status, import).
    */
-  public AllariaImporter( MainFrame parent
+  public GedcomImporter( MainFrame parent
                        , ResourceBundle messages
                        , ResourceBundle info
                        , int encodingIndex
@@ -80,7 +80,7 @@ public class AllariaImporter
     // Starting with null makes importFile report null when the options dialog is closed without
     // OK.
     importedFiles= null;
-  }  // AllariaImporter
+  }  // GedcomImporter
 
   /** Displays the import dialogue and imports all items from a selected file.
    *  @return all imported items, or <B>null</B> if cancelled or failed
@@ -99,7 +99,7 @@ public class AllariaImporter
 
     JFileChooser fileDlg= new JFileChooser();
     // Accepts names ending in .ged, ignoring case, and still shows directories.
-    ExtensionFileFilter fileFilter= new ExtensionFileFilter( new String[] { ".ged"}, "AllaRia Files");
+    ExtensionFileFilter fileFilter= new ExtensionFileFilter( new String[] { ".ged"}, "GEDCOM Files");
     fileDlg.setFileFilter( fileFilter);
     if (fileDlg.showOpenDialog( parent) != JFileChooser.APPROVE_OPTION)
     {
@@ -137,7 +137,7 @@ public class AllariaImporter
   //  P R I V A T E   I N T E R F A C E
   //
 
-  /** Starts parsing the ALLARIA file and imports all recognizable items.
+  /** Starts parsing the GEDCOM file and imports all recognizable items.
    *  @param dlg  Choice dialog for import parameters.
    *  @param fileName  The file name to import.
    */

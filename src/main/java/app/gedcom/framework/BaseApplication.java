@@ -3,7 +3,7 @@
  * with this instance as its controller, lets the subclass fill it and shows it. It also holds the
  * controller calls that only need the frame or the scan manager.
  */
-package app.allaria.framework;
+package app.gedcom.framework;
 
 import app.main.MainController;
 import app.scanning.ScanManager;

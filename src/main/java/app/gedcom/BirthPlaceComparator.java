@@ -2,7 +2,7 @@
  * Orders Person objects by birthPlace with String.compareTo, so the order is case-sensitive and an
  * empty place sorts before any other, or after all others when descending.
  */
-package app.allaria;
+package app.gedcom;
 
 import java.util.Comparator;
 

@@ -9,7 +9,7 @@
  */
 package app.importer;
 
-import app.allaria.framework.BaseApplication;
+import app.gedcom.framework.BaseApplication;
 import app.config.AppSettings;
 import app.main.model.TabbedListModels;
 import app.scanning.ScanManager;
@@ -45,8 +45,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.UIManager;
 
-/** GUI support and state holder for the ALLARIA application. */
-public final class AllariaApplication
+/** GUI support and state holder for the GEDCOM application. */
+public final class GedcomApplication
   extends BaseApplication
 {
   /**
@@ -97,7 +97,7 @@ public final class AllariaApplication
     {
       // The instance is not kept; an exception from construction is logged at level 0 and launch
       // returns normally.
-      new AllariaApplication();
+      new GedcomApplication();
     }
     catch (Exception ex)
     {
@@ -380,12 +380,12 @@ public final class AllariaApplication
     }
   }  // selectItems
 
-  /** Imports items from a ALLARIA file on disk. */
+  /** Imports items from a GEDCOM file on disk. */
   public void saveData()
   {
     // The column count is passed as the importer's field count, and the cached selection
     // preselects its target items.
-    Collection importedFiles= new AllariaImporter( frame, messages, dataMessages
+    Collection importedFiles= new GedcomImporter( frame, messages, dataMessages
                                   , fieldNames.length, sourceTypes
                                   , AppSettings.getInstance().getCachedVector( SELECTED_ITEMS_KEY)
                                   , true

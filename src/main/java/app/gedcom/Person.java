@@ -2,7 +2,7 @@
  * Record for one INDI entry. Every text field starts empty, sex starts as a space and events as an
  * empty list, so readers and comparators can trim and compare without null checks.
  */
-package app.allaria;
+package app.gedcom;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class Person {
     public ArrayList events; 
 
     /**
-     * Sets the defaults through the private constructor, then the id; AllariaReader may later
+     * Sets the defaults through the private constructor, then the id; GedcomReader may later
      * replace the id with an AFN value.
      */
     public Person(String personId) {

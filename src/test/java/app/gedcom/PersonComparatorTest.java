@@ -2,7 +2,7 @@
  * PersonComparator orders by surname, then given name, with or without case and particles;
  * BirthPlaceComparator orders by birth place, ascending or descending.
  */
-package app.allaria;
+package app.gedcom;
 
 import static org.junit.Assert.assertEquals;
 
