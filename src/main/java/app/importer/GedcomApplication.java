@@ -1,7 +1,7 @@
 /*
  * Application state and actions for a list of monitored entries kept in one DefaultListModel.
  * launch sets the system look and feel and creates the instance. loadSettings loads the resource
- * bundles through showWindow, resets the cached name and code sets and gathers the keys offered by
+ * bundles through loadResources, resets the cached name and code sets and gathers the keys offered by
  * the site plug-ins, and createWindow fills the model from DataStore. The public actions add,
  * edit, remove, rescan, import and save entries, and every insert goes through insertSorted so the
  * model stays ordered by label. The last chosen keys are cached in AppSettings for the next
@@ -108,9 +108,9 @@ public final class GedcomApplication
   /** Loads the resources and collects the site plug-ins. */
   protected void loadSettings()
   {
-    // showWindow runs first so that messages and fieldNames are set before anything else here
+    // loadResources runs first so that messages and fieldNames are set before anything else here
     // reads them.
-    showWindow();
+    loadResources();
     // Clearing the caches makes getUniqueNames and getUniqueCodes rebuild them from the model on
     // first use.
     uniqueNames= null;
@@ -194,7 +194,7 @@ public final class GedcomApplication
   /** Requests the scan manager to scan the selected items.
    *  @param selection  The indices of the currently selected items.
    */
-  public final void deleteItems( int selection[])
+  public final void scanSelected( int selection[])
   {
     if (selection != null)
     {
@@ -209,11 +209,11 @@ public final class GedcomApplication
       ScanManager.getInstance().setMessages( messages);
       ScanManager.getInstance().startScanning( items);
     }
-  }  // deleteItems
+  }  // scanSelected
 
   /** Requests the scan manager to refresh all entries.
    */
-  public final void refreshView()
+  public final void scanAll()
   {
     // Every entry is copied into a separate Vector, so the scan receives its own list rather than
     // the model.
@@ -227,11 +227,11 @@ public final class GedcomApplication
     ScanManager.getInstance().setProgressBar( frame.getProgressBar());
     ScanManager.getInstance().setMessages( messages);
     ScanManager.getInstance().startScanning( items);
-  }  // refreshView
+  }  // scanAll
 
   /** Creates additional items in the list of monitored items.
    */
-  public void updateStatus()
+  public void addPerson()
   {
     // One dialog session can add several entries, because the OK handler refreshes the name and
     // code choices after each insert.
@@ -270,26 +270,26 @@ public final class GedcomApplication
     refreshFrame();
     modified= window.isEnableListChecked();
     AppSettings.getInstance().cacheVector( SELECTED_ITEMS_KEY, window.getSelectedItems());
-  }  // updateStatus
+  }  // addPerson
 
   /** Removes the given entry from the administration.
    */
-  public void selectTab( int tabID)
+  public void removePerson( int index)
   {
     // Indices at or past the end are ignored. The removed entry is cast to TabbedListModels and
     // its index is cleared.
-    if (entries.size() > tabID)
+    if (entries.size() > index)
     {
-      TabbedListModels removed= (TabbedListModels)entries.remove( tabID);
+      TabbedListModels removed= (TabbedListModels)entries.remove( index);
       removed.clearIndex();
     }
-  }  // selectTab
+  }  // removePerson
 
   /** Edits the selected entries one after another, or shows an error
    *  if nothing is selected.
    *  @param selection  The indices of the currently selected items.
    */
-  public void selectItems( int selection[])
+  public void editPersons( int selection[])
   {
     // A null or empty selection shows error message 32 instead of a dialog.
     if ((selection != null) && (selection.length != 0))
@@ -378,10 +378,10 @@ public final class GedcomApplication
       JOptionPane.showMessageDialog( frame, messages.getObject( "32")
                    , messages.getString( "36"), JOptionPane.ERROR_MESSAGE);
     }
-  }  // selectItems
+  }  // editPersons
 
   /** Imports items from a GEDCOM file on disk. */
-  public void saveData()
+  public void importPersons()
   {
     // The column count is passed as the importer's field count, and the cached selection
     // preselects its target items.
@@ -412,7 +412,7 @@ public final class GedcomApplication
     }
     // The frame is refreshed even when nothing was imported.
     refreshFrame();
-  }  // saveData
+  }  // importPersons
 
   /** Returns the list underlying the GUI implementation.
    */
@@ -427,38 +427,38 @@ public final class GedcomApplication
    *  @param to  The index of the tab to put the items into.
    *  @param selection  The items to move.
    */
-  public void moveItems( TabbedListModels set, int from, int to, int selection[], boolean lastModified)
+  public void moveItems( TabbedListModels set, int from, int to, int selection[], boolean copy)
   {
     if (set != null)
     {
       // A null tab set is ignored; otherwise the move is delegated unchanged.
-      set.moveToTab( from, to, selection, lastModified);
+      set.moveToTab( from, to, selection, copy);
     }
   }  // moveItems
 
   /** Stops scanning and saves all items.
    */
-  public void refreshAll()
+  public void saveAll()
   {
     // Scanning is stopped first. The save then reports on the progress bar when the frame has one
     // and writes four fields per entry.
-    stopScanning2();
+    stopScanning();
     JProgressBar monitor= frame.getProgressBar();
     if (monitor != null)
     {
       monitor.setString( messages.getString( "6.1"));
     }
     DataStore.getInstance().save( entries, fieldNames.length, monitor);
-  }  // refreshAll
+  }  // saveAll
 
   /**
    * Exits the application.
    */
-  public void reloadData()
+  public void exit()
   {
     // Ends the JVM with status 0; this method saves nothing.
     System.exit( 0);
-  }  // reloadData
+  }  // exit
 
   /** Returns a set of all items in a tab set.
    *  @param member  The index of the searched for entry.
@@ -478,7 +478,7 @@ public final class GedcomApplication
 
   /** Returns the field names, one for each column.
    */
-  public final String[] getArguments()
+  public final String[] getFieldNames()
   {
     return fieldNames;
   }
@@ -563,7 +563,7 @@ public final class GedcomApplication
   }  // insertSorted
 
   /** Loads the resource bundles for the configured locale and the column titles. */
-  public void showWindow()
+  public void loadResources()
   {
     // exit if no bundle exists for the given locale
     try
@@ -602,5 +602,5 @@ public final class GedcomApplication
     {
       dataMessages= null;
     }
-  }  // showWindow
+  }  // loadResources
 }

@@ -1,7 +1,6 @@
 /*
- * The calls MainFrame makes on the application through its controller field. Several names do not
- * say what they do (updateStatus adds a person, deleteItems starts a scan, selectTab removes a
- * person); the frame wires each menu item to the call that does its job.
+ * The calls MainFrame makes on the application through its controller field; the frame wires each
+ * menu item to the call that does its job.
  */
 package app.main;
 
@@ -16,31 +15,31 @@ public interface MainController {
 
     ResourceBundle getResourceBundle();
 
-    String[] getArguments();
+    String[] getFieldNames();
 
     DefaultListModel getFilteredModel(int modelIndex, int filterIndex);
 
     TabbedListModels getTabSet(int member);
 
-    void updateStatus();
+    void addPerson();
 
-    void saveData();
+    void importPersons();
 
-    void selectItems(int selection[]);
+    void editPersons(int selection[]);
 
-    void selectTab(int tabID);
+    void removePerson(int index);
 
-    void deleteItems(int selection[]);
+    void scanSelected(int selection[]);
 
-    void refreshView();
+    void scanAll();
 
-    void stopScanning2();
+    void stopScanning();
 
-    void moveItems(TabbedListModels set, int from, int to, int selection[], boolean lastModified);
+    void moveItems(TabbedListModels set, int from, int to, int selection[], boolean copy);
 
-    void showWindow();
+    void loadResources();
 
-    void refreshAll();
+    void saveAll();
 
-    void reloadData();
+    void exit();
 }

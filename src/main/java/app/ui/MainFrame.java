@@ -62,28 +62,28 @@ import app.main.model.TabbedListModels;
 public class MainFrame extends JFrame {
     private JMenuBar menuBar = new JMenuBar();
     private JMenu fileMenu = new JMenu();
-    private JMenuItem rescanItem = new JMenuItem();
-    private JMenu actionsMenu = new JMenu();
-    private JMenuItem startItem = new JMenuItem();
-    private JMenuItem stopItem = new JMenuItem();
-    private JMenuItem removeItem = new JMenuItem();
-    private JMenuItem clearItem = new JMenuItem();
-    private JMenu viewMenu = new JMenu();
-    private JMenuItem pauseItem = new JMenuItem();
-    private JMenuItem resumeItem = new JMenuItem();
+    private JMenuItem saveExitItem = new JMenuItem();
+    private JMenu personMenu = new JMenu();
+    private JMenuItem addItem = new JMenuItem();
+    private JMenuItem importItem = new JMenuItem();
+    private JMenuItem deleteItem = new JMenuItem();
+    private JMenuItem popupDeleteItem = new JMenuItem();
+    private JMenu scanMenu = new JMenu();
+    private JMenuItem startScanItem = new JMenuItem();
+    private JMenuItem stopScanItem = new JMenuItem();
     /**
      * Package-visible so the executable chooser can use it as its dialog parent.
      */
     JMenu optionsMenu = new JMenu();
-    private JMenu columnsMenu = new JMenu();
-    private JMenu sizeMenu = new JMenu();
+    private JMenu websitesMenu = new JMenu();
+    private JMenu fontSizeMenu = new JMenu();
     private JMenuItem selectExeItem = new JMenuItem();
-    private JMenu toolMenu = new JMenu();
-    private JMenuItem exportItem = new JMenuItem();
-    private JMenuItem purgeItem = new JMenuItem();
+    private JMenu helpMenu = new JMenu();
+    private JMenuItem helpItem = new JMenuItem();
+    private JMenuItem feedbackItem = new JMenuItem();
     private JMenuItem aboutItem = new JMenuItem();
     JPopupMenu contextMenu = new JPopupMenu();
-    private JMenuItem copyItem = new JMenuItem();
+    private JMenuItem scanSelectedItem = new JMenuItem();
     private JMenu languageMenu = new JMenu();
     private JLabel statusLabel = new JLabel();
     private JPanel centerPanel = new JPanel();
@@ -99,7 +99,7 @@ public class MainFrame extends JFrame {
      */
     JList itemList;
     /**
-     * Package-visible because ScanActionListener reaches the controller through this field.
+     * Package-visible because SaveAndExitListener reaches the controller through this field.
      */
     MainController controller = null;
     /**
@@ -107,15 +107,15 @@ public class MainFrame extends JFrame {
      * on every rebuildTabs call.
      */
     private SelectionPopup tabPanels[];
-    private JMenuItem extractItem = new JMenuItem();
-    private JMenuItem processItem = new JMenuItem();
+    private JMenuItem editItem = new JMenuItem();
+    private JMenuItem popupEditItem = new JMenuItem();
     private JPanel bottomPanel = new JPanel();
     private JProgressBar progressBar = new JProgressBar();
     /**
-     * Shared by the rescan menu item and window closing, so both start the same background
-     * refresh.
+     * Shared by the Save & Exit menu item and window closing, so both start the same background
+     * save.
      */
-    private ActionListener refreshListener = new ScanActionListener(this);
+    private ActionListener saveAndExitListener = new SaveAndExitListener(this);
 
     public MainFrame(MainController controller) {
         this.controller = controller;
@@ -163,16 +163,16 @@ public class MainFrame extends JFrame {
                 // locationToIndex returns the nearest row, or -1 when the list is empty.
                 final int index = itemList.locationToIndex(event.getPoint());
                 final int modifiers = event.getModifiers();
-                // right button (4), with Shift (5) or with Ctrl (6) opens the context menu
+                // right button, with Shift or with Ctrl opens the context menu
                 boolean doMenu = false;
                 // Modifiers are compared with ==, so any extra key held with the click matches
                 // none of these cases and no menu opens.
-                if (modifiers == 5) {
+                if (modifiers == (MouseEvent.SHIFT_MASK | MouseEvent.BUTTON3_MASK)) {
                     doMenu = true;
                 }
                 // The clicked row is added to the existing selection: with rows 1 and 3 selected,
                 // clicking row 5 selects 1, 3 and 5.
-                if (modifiers == 6) {
+                if (modifiers == (MouseEvent.CTRL_MASK | MouseEvent.BUTTON3_MASK)) {
                     if (!itemList.isSelectedIndex(index)) {
                         final int initial[] = itemList.getSelectedIndices();
                         if (initial != null && initial.length != 0) {
@@ -188,7 +188,7 @@ public class MainFrame extends JFrame {
                 }
                 // The selection is replaced only when the clicked row is not already selected, so
                 // a right-click inside a multi-selection keeps it intact.
-                if (modifiers == 4) {
+                if (modifiers == MouseEvent.BUTTON3_MASK) {
                     if (!itemList.isSelectedIndex(index)) {
                         itemList.setSelectedIndex(index);
                     }
@@ -205,32 +205,32 @@ public class MainFrame extends JFrame {
                 refreshDetails();
             }
         });
-        rescanItem.addActionListener(refreshListener);
+        saveExitItem.addActionListener(saveAndExitListener);
         // Each of these items forwards to a single controller call; the call, not the item's name,
         // defines what it does.
-        startItem.addActionListener(new ActionListener() {
+        addItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
-                controller.updateStatus();
+                controller.addPerson();
             }
         });
-        stopItem.addActionListener(new ActionListener() {
+        importItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
-                controller.saveData();
+                controller.importPersons();
             }
         });
-        removeItem.addActionListener(new ActionListener() {
+        deleteItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
                 removeSelected(actionEvent);
             }
         });
-        pauseItem.addActionListener(new ActionListener() {
+        startScanItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
-                controller.refreshView();
+                controller.scanAll();
             }
         });
-        resumeItem.addActionListener(new ActionListener() {
+        stopScanItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
-                controller.stopScanning2();
+                controller.stopScanning();
             }
         });
         tabPanel.setPreferredSize(new Dimension(300, 500));
@@ -253,9 +253,9 @@ public class MainFrame extends JFrame {
                         }
                     }
                 });
-                columnsMenu.add(item);
+                websitesMenu.add(item);
             }
-            optionsMenu.add(columnsMenu);
+            optionsMenu.add(websitesMenu);
         }
         Locale[] locales = AppSettings.getInstance().getSupportedLocales();
         if (locales != null && locales.length > 0) {
@@ -273,7 +273,7 @@ public class MainFrame extends JFrame {
                             // The language is stored by its display name, then labels are re-read
                             // and tabs rebuilt so every text comes from the new bundle.
                             AppSettings.getInstance().setLanguage(item.getText());
-                            controller.showWindow();
+                            controller.loadResources();
                             updateLabels();
                             rebuildTabs();
                         }
@@ -304,9 +304,9 @@ public class MainFrame extends JFrame {
                     }
                 });
                 fontSize.add(item);
-                sizeMenu.add(item);
+                fontSizeMenu.add(item);
             }
-            optionsMenu.add(sizeMenu);
+            optionsMenu.add(fontSizeMenu);
         }
         selectExeItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
@@ -343,15 +343,15 @@ public class MainFrame extends JFrame {
             }
         });
         optionsMenu.add(selectExeItem);
-        copyItem.addActionListener(new ActionListener() {
+        scanSelectedItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
-                // Passes all selected row indices to the controller's delete call.
-                controller.deleteItems(itemList.getSelectedIndices());
+                // Passes all selected row indices to the controller's scan call.
+                controller.scanSelected(itemList.getSelectedIndices());
             }
         });
-        clearItem.addActionListener(new ActionListener() {
+        popupDeleteItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
-                // Shares removeSelected with removeItem, so the context menu and the menu bar both
+                // Shares removeSelected with deleteItem, so the context menu and the menu bar both
                 // ask for confirmation first.
                 removeSelected(actionEvent);
             }
@@ -364,16 +364,16 @@ public class MainFrame extends JFrame {
         textScroll.setRequestFocusEnabled(false);
         listScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         textScroll.setPreferredSize(new Dimension(319, 200));
-        extractItem.addActionListener(new ActionListener() {
+        editItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
-                controller.selectItems(itemList.getSelectedIndices());
+                controller.editPersons(itemList.getSelectedIndices());
             }
         });
-        processItem.addActionListener(new ActionListener() {
+        popupEditItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
-                // Same controller call as extractItem; the list is then revalidated and repainted
+                // Same controller call as editItem; the list is then revalidated and repainted
                 // so its rows reflect the change.
-                controller.selectItems(itemList.getSelectedIndices());
+                controller.editPersons(itemList.getSelectedIndices());
                 itemList.revalidate();
                 itemList.repaint();
             }
@@ -382,12 +382,12 @@ public class MainFrame extends JFrame {
         progressBar.setBorder(BorderFactory.createEtchedBorder());
         progressBar.setRequestFocusEnabled(false);
         progressBar.setStringPainted(true);
-        exportItem.addActionListener(new ActionListener() {
+        helpItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 AppSettings.getInstance().openIndexHelp();
             }
         });
-        purgeItem.addActionListener(new ActionListener() {
+        feedbackItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 AppSettings.getInstance().openSupportHelp();
             }
@@ -397,27 +397,27 @@ public class MainFrame extends JFrame {
                 showAbout(actionEvent);
             }
         });
-        fileMenu.add(rescanItem);
-        actionsMenu.add(startItem);
-        actionsMenu.add(extractItem);
-        actionsMenu.add(removeItem);
-        actionsMenu.addSeparator();
-        actionsMenu.add(stopItem);
-        viewMenu.add(pauseItem);
-        viewMenu.add(resumeItem);
-        toolMenu.add(exportItem);
-        toolMenu.add(purgeItem);
-        toolMenu.addSeparator();
-        toolMenu.add(aboutItem);
+        fileMenu.add(saveExitItem);
+        personMenu.add(addItem);
+        personMenu.add(editItem);
+        personMenu.add(deleteItem);
+        personMenu.addSeparator();
+        personMenu.add(importItem);
+        scanMenu.add(startScanItem);
+        scanMenu.add(stopScanItem);
+        helpMenu.add(helpItem);
+        helpMenu.add(feedbackItem);
+        helpMenu.addSeparator();
+        helpMenu.add(aboutItem);
         // The context menu opened by the mouse handler above holds these three items.
-        contextMenu.add(processItem);
-        contextMenu.add(clearItem);
-        contextMenu.add(copyItem);
+        contextMenu.add(popupEditItem);
+        contextMenu.add(popupDeleteItem);
+        contextMenu.add(scanSelectedItem);
         menuBar.add(fileMenu);
-        menuBar.add(actionsMenu);
-        menuBar.add(viewMenu);
+        menuBar.add(personMenu);
+        menuBar.add(scanMenu);
         menuBar.add(optionsMenu);
-        menuBar.add(toolMenu);
+        menuBar.add(helpMenu);
         setJMenuBar(menuBar);
         bottomPanel.add(statusLabel, BorderLayout.WEST);
         bottomPanel.add(progressBar, BorderLayout.CENTER);
@@ -461,13 +461,13 @@ public class MainFrame extends JFrame {
     }
 
     /**
-     * Closing is intercepted: it starts the background refresh instead, and because super is
+     * Closing is intercepted: it starts the background save instead, and because super is
      * skipped for this event the frame's default close operation is not applied. All other events
      * go to the normal handling.
      */
     protected void processWindowEvent(WindowEvent windowEvent) {
         if (windowEvent.getID() == WindowEvent.WINDOW_CLOSING)
-            refreshListener.actionPerformed(new ActionEvent(this, 0, ""));
+            saveAndExitListener.actionPerformed(new ActionEvent(this, 0, ""));
         else
             super.processWindowEvent(windowEvent);
     }
@@ -526,9 +526,9 @@ public class MainFrame extends JFrame {
         // Zero is the OK option; Cancel or closing the dialog leaves everything unchanged.
         if (JOptionPane.showConfirmDialog(MainFrame.this, confirm, title, JOptionPane.OK_CANCEL_OPTION) == 0) {
             // The count is taken once at loop start, and each pass re-reads the lowest selected
-            // index: with three rows selected, selectTab is called three times.
+            // index: with three rows selected, removePerson is called three times.
             for (int i = itemList.getSelectedIndices().length - 1; i >= 0; i--) {
-                controller.selectTab(itemList.getSelectedIndex());
+                controller.removePerson(itemList.getSelectedIndex());
             }
             itemList.repaint();
             refreshDetails();
@@ -539,10 +539,10 @@ public class MainFrame extends JFrame {
      * Forwards a move or copy for the given panel items, using the currently selected row's value
      * as the target; getSelectedValue is null when no row is selected.
      */
-    public void setItemOption(int button, int source, int[] items, boolean copy) {
+    public void moveItems(int from, int to, int[] items, boolean copy) {
         // The list is revalidated and repainted afterwards so row icons and counts reflect the
         // moved items.
-        controller.moveItems((TabbedListModels) itemList.getSelectedValue(), button, source, items, copy);
+        controller.moveItems((TabbedListModels) itemList.getSelectedValue(), from, to, items, copy);
         itemList.revalidate();
         itemList.repaint();
     }
@@ -557,8 +557,8 @@ public class MainFrame extends JFrame {
     }
 
     /**
-     * All visible texts come from the controller's bundle; some keys are shared, so removeItem and
-     * clearItem, extractItem and processItem, and toolMenu and exportItem show the same text.
+     * All visible texts come from the controller's bundle; some keys are shared, so deleteItem and
+     * popupDeleteItem, editItem and popupEditItem, and helpMenu and helpItem show the same text.
      */
     private void updateLabels() {
         ResourceBundle bundle = controller.getResourceBundle();
@@ -566,45 +566,45 @@ public class MainFrame extends JFrame {
         statusLabel.setText(bundle.getString("2"));
         fileMenu.setText(bundle.getString("7"));
         fileMenu.invalidate();
-        rescanItem.setText(bundle.getString("22"));
-        rescanItem.invalidate();
-        actionsMenu.setText(bundle.getString("8"));
-        actionsMenu.invalidate();
-        startItem.setText(bundle.getString("9"));
-        startItem.invalidate();
-        stopItem.setText(bundle.getString("10"));
-        stopItem.invalidate();
-        removeItem.setText(bundle.getString("11"));
-        removeItem.invalidate();
-        clearItem.setText(bundle.getString("11"));
-        clearItem.invalidate();
-        extractItem.setText(bundle.getString("13"));
-        extractItem.invalidate();
-        processItem.setText(bundle.getString("13"));
-        processItem.invalidate();
-        copyItem.setText(bundle.getString("17"));
-        viewMenu.setText(bundle.getString("14"));
-        viewMenu.invalidate();
-        pauseItem.setText(bundle.getString("15"));
-        pauseItem.invalidate();
-        resumeItem.setText(bundle.getString("16"));
-        resumeItem.invalidate();
+        saveExitItem.setText(bundle.getString("22"));
+        saveExitItem.invalidate();
+        personMenu.setText(bundle.getString("8"));
+        personMenu.invalidate();
+        addItem.setText(bundle.getString("9"));
+        addItem.invalidate();
+        importItem.setText(bundle.getString("10"));
+        importItem.invalidate();
+        deleteItem.setText(bundle.getString("11"));
+        deleteItem.invalidate();
+        popupDeleteItem.setText(bundle.getString("11"));
+        popupDeleteItem.invalidate();
+        editItem.setText(bundle.getString("13"));
+        editItem.invalidate();
+        popupEditItem.setText(bundle.getString("13"));
+        popupEditItem.invalidate();
+        scanSelectedItem.setText(bundle.getString("17"));
+        scanMenu.setText(bundle.getString("14"));
+        scanMenu.invalidate();
+        startScanItem.setText(bundle.getString("15"));
+        startScanItem.invalidate();
+        stopScanItem.setText(bundle.getString("16"));
+        stopScanItem.invalidate();
         optionsMenu.setText(bundle.getString("18"));
         optionsMenu.invalidate();
-        columnsMenu.setText(bundle.getString("19"));
-        columnsMenu.invalidate();
+        websitesMenu.setText(bundle.getString("19"));
+        websitesMenu.invalidate();
         languageMenu.setText(bundle.getString("20"));
         languageMenu.invalidate();
-        sizeMenu.setText(bundle.getString("21"));
-        sizeMenu.invalidate();
+        fontSizeMenu.setText(bundle.getString("21"));
+        fontSizeMenu.invalidate();
         selectExeItem.setText(bundle.getString("21a"));
         selectExeItem.invalidate();
-        toolMenu.setText(bundle.getString("23"));
-        toolMenu.invalidate();
-        exportItem.setText(bundle.getString("23"));
-        exportItem.invalidate();
-        purgeItem.setText(bundle.getString("25"));
-        purgeItem.invalidate();
+        helpMenu.setText(bundle.getString("23"));
+        helpMenu.invalidate();
+        helpItem.setText(bundle.getString("23"));
+        helpItem.invalidate();
+        feedbackItem.setText(bundle.getString("25"));
+        feedbackItem.invalidate();
         aboutItem.setText(bundle.getString("24"));
         aboutItem.invalidate();
         // Revalidating the menu bar re-lays out the menus, since translated texts can change their
@@ -621,7 +621,7 @@ public class MainFrame extends JFrame {
         // Old panels are dropped together with their tabs, so any earlier references to them stop
         // being shown.
         tabs.removeAll();
-        String[] args = controller.getArguments();
+        String[] args = controller.getFieldNames();
         tabPanels = new SelectionPopup[args.length];
         for (int i = 0; i < args.length; i++) {
             tabPanels[i] = new SelectionPopup(this, i, args, new DefaultListModel(), bundle);

@@ -59,10 +59,10 @@ public class SelectionPopup   {
     private JScrollPane scrollPane;
 
     /**
-     * Index into the constructor's names array; that name gets no menu item, and the index is
-     * passed to owner.setItemOption as the person whose items change.
+     * Index into the constructor's tabNames array; that tab gets no menu item, and the index is
+     * passed to owner.moveItems as the tab the items are moved from.
      */
-    private int personIndex;
+    private int tabIndex;
 
     private MainFrame owner;
 
@@ -78,18 +78,18 @@ public class SelectionPopup   {
      * Construct a new selection popup.
      *
      * @param owner the object that applies options to the selection and shows the status
-     * @param personIndex the index in names that gets no menu item
-     * @param names the names to show for people (to generate menu items)
+     * @param tabIndex the index in tabNames that gets no menu item
+     * @param tabNames the names of the tabs (to generate menu items)
      * @param listModel the ListModel for list items
      * @param bundle the object that offers translated resources
      */
     public SelectionPopup(MainFrame owner,
-                          int personIndex,
-                          String[] names,
+                          int tabIndex,
+                          String[] tabNames,
                           DefaultListModel listModel,
                           ResourceBundle bundle) {
         this.owner = owner;
-        this.personIndex = personIndex;
+        this.tabIndex = tabIndex;
         this.bundle = bundle;
 
         // Create popup menu: a run item, one item per name except the first
@@ -149,11 +149,11 @@ public class SelectionPopup   {
         popupMenu.add(menuItem);
         popupMenu.addSeparator();
 
-        // Index 0 and personIndex get no item; with four names and personIndex 2 the menu lists
+        // Index 0 and tabIndex get no item; with four tab names and tabIndex 2 the menu lists
         // names 1 and 3, each with its own IndexedActionListener built from this popup and
         // iOption.
-        for (int iOption=0; iOption<names.length; iOption++) {
-            if (iOption != personIndex && iOption > 0) {
+        for (int iOption=0; iOption<tabNames.length; iOption++) {
+            if (iOption != tabIndex && iOption > 0) {
                 menuItem = new JMenuItem();
 
                 // Label is the bundle prefix, a space and the name in single quotes; for prefix P
@@ -161,7 +161,7 @@ public class SelectionPopup   {
                 StringBuffer b = new StringBuffer();
                 b.append(this.bundle.getString(ResourceKeys.KEY_SELECT_PREFIX));
                 b.append(" '");
-                b.append(names[iOption]);
+                b.append(tabNames[iOption]);
                 b.append('\'');
                 menuItem.setText(b.toString());
 
@@ -238,18 +238,18 @@ public class SelectionPopup   {
 
         // Remember the position of the clicked menu item.
         rememberEventSource(event);
-        // Holding Ctrl while choosing the menu item sets selectOnly, which is passed on to
-        // owner.setItemOption.
-        boolean selectOnly = (event.getModifiers() & ActionEvent.CTRL_MASK) != 0;
+        // Holding Ctrl while choosing the menu item sets copy, which is passed on to
+        // owner.moveItems.
+        boolean copy = (event.getModifiers() & ActionEvent.CTRL_MASK) != 0;
 
         if (selection != null)      {
             // Detach the model from the list while the option is applied.
             ListModel model = list.getModel();
             // With the empty model in place, the list does not react to model changes made while
-            // setItemOption runs.
+            // moveItems runs.
             list.setModel(emptyModel);
 
-            owner.setItemOption(personIndex, iOption, selection, selectOnly);
+            owner.moveItems(tabIndex, iOption, selection, copy);
 
             // The same model object is put back, then the owner refreshes everything.
             list.setModel(model);

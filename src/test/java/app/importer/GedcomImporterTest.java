@@ -1,5 +1,5 @@
 /*
- * Person > Import as the menu runs it (GedcomApplication.saveData with its GedcomImporter),
+ * Person > Import as the menu runs it (GedcomApplication.importPersons with its GedcomImporter),
  * answering the dialogs from here, and the rules the import rests on.
  */
 package app.importer;

@@ -38,7 +38,7 @@ public abstract class BaseApplication
   }
 
   /** Stops scanning. */
-  public void stopScanning2()
+  public void stopScanning()
   {
     ScanManager.getInstance().stopScanning();
   }

@@ -1,6 +1,6 @@
 /*
- * Starts a new thread that asks the frame's controller to refresh everything and then reload data,
- * keeping the event thread free.
+ * Starts a new thread that asks the frame's controller to save everything and then exit, keeping
+ * the event thread free.
  */
 package app.ui;
 
@@ -11,10 +11,10 @@ import javax.swing.JOptionPane;
 
 import app.log.Logger;
 
-final class ScanActionListener implements ActionListener {
+final class SaveAndExitListener implements ActionListener {
     final MainFrame frame;
 
-    ScanActionListener(MainFrame mainFrame) {
+    SaveAndExitListener(MainFrame mainFrame) {
         frame = mainFrame;
     }
 
@@ -22,10 +22,10 @@ final class ScanActionListener implements ActionListener {
         new Thread() {
             public void run() {
                 try {
-                    frame.controller.refreshAll();
-                    // Runs only if refreshAll returned normally; an exception from either call is
+                    frame.controller.saveAll();
+                    // Runs only if saveAll returned normally; an exception from either call is
                     // logged and shown, and the window stays open.
-                    frame.controller.reloadData();
+                    frame.controller.exit();
                 } catch (Exception e) {
                     Logger.logException(1, "", e);
                     String title = frame.controller.getResourceBundle().getString("36");
