@@ -186,7 +186,7 @@ public class GedcomReader {
                     for (Iterator c = family.childIds.iterator(); c.hasNext(); ) {
                         Person childPerson = (Person)individuals.get((String)c.next());
                         if (childPerson != null) {
-                            childPerson.childOfFamilyId = family.husbandId;
+                            childPerson.fatherId = family.husbandId;
                         }
                     }
                     
@@ -211,7 +211,7 @@ public class GedcomReader {
                     for (Iterator c = family.childIds.iterator(); c.hasNext(); ) {
                         Person childPerson = (Person)individuals.get((String)c.next());
                         if (childPerson != null) {
-                            childPerson.spouseFamilyId = family.wifeId;
+                            childPerson.motherId = family.wifeId;
                         }
                     }
                     

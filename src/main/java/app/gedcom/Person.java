@@ -22,9 +22,9 @@ public class Person {
     public String deathDate;
     public String deathPlace;
 
-    public String childOfFamilyId;
+    public String fatherId;
 
-    public String spouseFamilyId;
+    public String motherId;
 
     /**
      * One character taken from the SEX line; isMale and isFemale test only uppercase M and F.
@@ -62,8 +62,8 @@ public class Person {
         baptismPlace = "";
         deathDate = "";
         deathPlace = "";
-        childOfFamilyId  = "";
-        spouseFamilyId = "";
+        fatherId = "";
+        motherId = "";
         events = new ArrayList(1);
     }
 }

@@ -53,7 +53,7 @@ public final class GedcomApplication
    * AppSettings key for the last selected keys; it is read to preload dialogs and the importer,
    * and written after each dialog or import.
    */
-  private static final String SELECTED_ITEMS_KEY = "ATTR_SELECTED_COUNTRIES";
+  private static final String SELECTED_COUNTRIES_KEY = "ATTR_SELECTED_COUNTRIES";
 
   /** The column titles. */
   private String fieldNames[];
@@ -64,18 +64,18 @@ public final class GedcomApplication
   /** The resource bundle to use for message text in the dialogue. */
   private ResourceBundle messages;
   /** Secondary resource bundle, may be null. */
-  private ResourceBundle dataMessages;
+  private ResourceBundle countryNames;
 
-  /** Unique details of all entries, built on demand. */
-  private TreeSet uniqueNames;
-  /** Unique secondary labels of all entries, built on demand. */
-  private TreeSet uniqueCodes;
+  /** Unique first names of all entries, built on demand. */
+  private TreeSet uniqueFirstNames;
+  /** Unique last names of all entries, built on demand. */
+  private TreeSet uniqueLastNames;
 
   /** The keys supported by all site plug-ins. */
-  private Vector sourceTypes;
+  private Vector countryKeys;
 
   /** Flag whether the list option of the item dialogs is enabled. */
-  private boolean modified;
+  private boolean listEnabled;
 
   //
   //  T H E   A P P L I C A T I O N   I T S E L F
@@ -111,14 +111,14 @@ public final class GedcomApplication
     // loadResources runs first so that messages and fieldNames are set before anything else here
     // reads them.
     loadResources();
-    // Clearing the caches makes getUniqueNames and getUniqueCodes rebuild them from the model on
-    // first use.
-    uniqueNames= null;
-    uniqueCodes= null;
+    // Clearing the caches makes getUniqueFirstNames and getUniqueLastNames rebuild them from the
+    // model on first use.
+    uniqueFirstNames= null;
+    uniqueLastNames= null;
     entries= new DefaultListModel();
 
     // A HashSet merges keys offered by several plug-ins so each appears once; its order is
-    // unspecified, so sourceTypes has no particular order.
+    // unspecified, so countryKeys has no particular order.
     HashSet sites= new HashSet();
 
     // load plug-ins and their keys
@@ -134,9 +134,9 @@ public final class GedcomApplication
     collectPlugin( new GenealogieDeutschlandSite(), sites);
     collectPlugin( new YahooSite(), sites);
 
-    sourceTypes= new Vector( sites);
-    // modified starts true, so the first add dialog opens with the list option enabled.
-    modified= true;
+    countryKeys= new Vector( sites);
+    // listEnabled starts true, so the first add dialog opens with the list option enabled.
+    listEnabled= true;
   }
 
   /** Loads the stored entries and refreshes the frame.
@@ -218,11 +218,11 @@ public final class GedcomApplication
     // Every entry is copied into a separate Vector, so the scan receives its own list rather than
     // the model.
     Vector items= new Vector( entries.size());
-    Enumeration moveItems= entries.elements();
+    Enumeration elements= entries.elements();
 
-    while (moveItems.hasMoreElements())
+    while (elements.hasMoreElements())
     {
-      items.addElement( moveItems.nextElement());
+      items.addElement( elements.nextElement());
     }
     ScanManager.getInstance().setProgressBar( frame.getProgressBar());
     ScanManager.getInstance().setMessages( messages);
@@ -235,7 +235,7 @@ public final class GedcomApplication
   {
     // One dialog session can add several entries, because the OK handler refreshes the name and
     // code choices after each insert.
-    final ListComboDialog window= new ListComboDialog( messages, dataMessages);
+    final ListComboDialog window= new ListComboDialog( messages, countryNames);
     window.addOkListener( new ActionListener()
     {
       public void actionPerformed( ActionEvent event)
@@ -252,24 +252,24 @@ public final class GedcomApplication
         frame.setStatus( logText.toString());
 
         // The sets already exist here, because the getters called before show built them.
-        uniqueNames.add( newItem.getDetail());
-        uniqueCodes.add( newItem.getLabel2());
-        window.setPrimaryItems( new Vector( getUniqueNames()));
-        window.setSecondaryItems( new Vector( getUniqueCodes()));
+        uniqueFirstNames.add( newItem.getFirstName());
+        uniqueLastNames.add( newItem.getLastName());
+        window.setPrimaryItems( new Vector( getUniqueFirstNames()));
+        window.setSecondaryItems( new Vector( getUniqueLastNames()));
       }
     });
-    window.setPrimaryItems( new Vector( getUniqueNames()));
-    window.setSecondaryItems( new Vector( getUniqueCodes()));
-    window.setItems( sourceTypes, AppSettings.getInstance().getCachedVector( SELECTED_ITEMS_KEY));
-    window.setListEnabled( modified);
+    window.setPrimaryItems( new Vector( getUniqueFirstNames()));
+    window.setSecondaryItems( new Vector( getUniqueLastNames()));
+    window.setItems( countryKeys, AppSettings.getInstance().getCachedVector( SELECTED_COUNTRIES_KEY));
+    window.setListEnabled( listEnabled);
     window.setDescription( "");
     window.show();
 
     // After the dialog returns, the frame is refreshed, and the list flag and the chosen keys are
     // stored for the next dialog.
     refreshFrame();
-    modified= window.isEnableListChecked();
-    AppSettings.getInstance().cacheVector( SELECTED_ITEMS_KEY, window.getSelectedItems());
+    listEnabled= window.isEnableListChecked();
+    AppSettings.getInstance().cacheVector( SELECTED_COUNTRIES_KEY, window.getSelectedItems());
   }  // addPerson
 
   /** Removes the given entry from the administration.
@@ -308,13 +308,13 @@ public final class GedcomApplication
       MonitoredItem nextItem= (MonitoredItem)listIterator.next();
 
       // invoke the single-item dialog
-      final SingleComboDialog window= new SingleComboDialog( messages, dataMessages);
+      final SingleComboDialog window= new SingleComboDialog( messages, countryNames);
 
-      window.setPrimaryValue( nextItem.getDetail(), !nextItem.isFixed());
-      window.setSecondaryValue( nextItem.getLabel2(), !nextItem.isFixed());
-      window.setItems( sourceTypes, nextItem.getMembers());
+      window.setPrimaryValue( nextItem.getFirstName(), !nextItem.isFixed());
+      window.setSecondaryValue( nextItem.getLastName(), !nextItem.isFixed());
+      window.setItems( countryKeys, nextItem.getMembers());
       window.setListEnabled( nextItem.isActive());
-      window.setDescription( nextItem.getTitle());
+      window.setDescription( nextItem.getNotes());
       window.addOkListener( new ActionListener()
       {
         public void actionPerformed( ActionEvent event)
@@ -324,8 +324,8 @@ public final class GedcomApplication
           // and, as hasNext is true, B is loaded. The second OK edits B; hasNext is then false and
           // the dialog closes.
           MonitoredItem nextItem= (MonitoredItem)listIterator.previous();
-          nextItem.setDetail( window.getPrimaryValue());
-          nextItem.setLabel( window.getSecondaryValue());
+          nextItem.setFirstName( window.getPrimaryValue());
+          nextItem.setLastName( window.getSecondaryValue());
           nextItem.setNotes( window.getDescription());
           nextItem.setMembers( window.getSelectedItems());
           nextItem.setActive( window.isEnableListChecked());
@@ -335,8 +335,8 @@ public final class GedcomApplication
           getListModel().removeElement( nextItem);
           insertSorted( nextItem);
           // the name and code choices are built anew on their next use
-          uniqueNames= null;
-          uniqueCodes= null;
+          uniqueFirstNames= null;
+          uniqueLastNames= null;
           refreshFrame();
           StringBuffer logText= new StringBuffer();
           logText.append( '"').append( nextItem.getLabel())
@@ -349,11 +349,11 @@ public final class GedcomApplication
           {
             nextItem= (MonitoredItem)listIterator.next();
 
-            window.setPrimaryValue( nextItem.getDetail(), !nextItem.isFixed());
-            window.setSecondaryValue( nextItem.getLabel2(), !nextItem.isFixed());
-            window.setItems( sourceTypes, nextItem.getMembers());
+            window.setPrimaryValue( nextItem.getFirstName(), !nextItem.isFixed());
+            window.setSecondaryValue( nextItem.getLastName(), !nextItem.isFixed());
+            window.setItems( countryKeys, nextItem.getMembers());
             window.setListEnabled( nextItem.isActive());
-            window.setDescription( nextItem.getTitle());
+            window.setDescription( nextItem.getNotes());
             window.invalidate();
             window.repaint();
           }
@@ -370,8 +370,8 @@ public final class GedcomApplication
       refreshFrame();
 
       // store values for next instance
-      modified= window.isEnableListChecked();
-      AppSettings.getInstance().cacheVector( SELECTED_ITEMS_KEY, window.getSelectedItems());
+      listEnabled= window.isEnableListChecked();
+      AppSettings.getInstance().cacheVector( SELECTED_COUNTRIES_KEY, window.getSelectedItems());
     }
     else
     {
@@ -385,15 +385,15 @@ public final class GedcomApplication
   {
     // The column count is passed as the importer's field count, and the cached selection
     // preselects its target items.
-    Collection importedFiles= new GedcomImporter( frame, messages, dataMessages
-                                  , fieldNames.length, sourceTypes
-                                  , AppSettings.getInstance().getCachedVector( SELECTED_ITEMS_KEY)
+    Collection importedItems= new GedcomImporter( frame, messages, countryNames
+                                  , fieldNames.length, countryKeys
+                                  , AppSettings.getInstance().getCachedVector( SELECTED_COUNTRIES_KEY)
                                   , true
                                   ).importFile();
-    if ((importedFiles != null) && (importedFiles.size() > 0))
+    if ((importedItems != null) && (importedItems.size() > 0))
     {
       MonitoredItem lastItem= null;
-      Iterator itemSearch= importedFiles.iterator();
+      Iterator itemSearch= importedItems.iterator();
 
       // insert all new entries at their sorted spot
       while (itemSearch.hasNext())
@@ -404,11 +404,11 @@ public final class GedcomApplication
         insertSorted( lastItem);
       }
       // the name and code choices are built anew on their next use
-      uniqueNames= null;
-      uniqueCodes= null;
+      uniqueFirstNames= null;
+      uniqueLastNames= null;
       // remember last selection and pre-select for next time
-      modified= lastItem.isActive();
-      AppSettings.getInstance().cacheVector( SELECTED_ITEMS_KEY, lastItem.getMembers());
+      listEnabled= lastItem.isActive();
+      AppSettings.getInstance().cacheVector( SELECTED_COUNTRIES_KEY, lastItem.getMembers());
     }
     // The frame is refreshed even when nothing was imported.
     refreshFrame();
@@ -485,55 +485,55 @@ public final class GedcomApplication
 
   /** Adds the keys of all countries supported by the given plug-in.
    *  @param plugin  The internal plug-in to add.
-   *  @param wallet  The set to collect the unique keys in.
+   *  @param keys  The set to collect the unique keys in.
    */
-  private void collectPlugin( WebSiteScanner plugin, HashSet wallet)
+  private void collectPlugin( WebSiteScanner plugin, HashSet keys)
   {
     // Adds the plug-in's keys to the shared set and registers its class with AppSettings.
-    wallet.addAll( plugin.getCountryKeys());
+    keys.addAll( plugin.getCountryKeys());
     AppSettings.getInstance().registerScanner( plugin.getClass());
   }  // collectPlugin
 
-  /** Returns uniquely sorted selectable names currently in the database.
+  /** Returns uniquely sorted first names currently in the database.
    */
-  private Collection getUniqueNames()
+  private Collection getUniqueFirstNames()
   {
-    if (uniqueNames == null)
+    if (uniqueFirstNames == null)
     {
       buildUniqueSets();
     }
-    return uniqueNames;
-  }  // getUniqueNames
+    return uniqueFirstNames;
+  }  // getUniqueFirstNames
 
-  /** Returns uniquely sorted, defined codes currently in the database.
+  /** Returns uniquely sorted last names currently in the database.
    */
-  private Collection getUniqueCodes()
+  private Collection getUniqueLastNames()
   {
-    if (uniqueCodes == null)
+    if (uniqueLastNames == null)
     {
       buildUniqueSets();
     }
-    return uniqueCodes;
-  }  // getUniqueCodes
+    return uniqueLastNames;
+  }  // getUniqueLastNames
 
-  /** Traverses the whole list and caches all names and codes.
+  /** Traverses the whole list and caches all first and last names.
    */
   private void buildUniqueSets()
   {
     // Both sets always hold an empty string, even when there are no entries. They keep natural
-    // string order, and duplicate names or codes collapse into one.
-    uniqueNames= new TreeSet();
-    uniqueNames.add( "");
-    uniqueCodes= new TreeSet();
-    uniqueCodes.add( "");
+    // string order, and duplicate names collapse into one.
+    uniqueFirstNames= new TreeSet();
+    uniqueFirstNames.add( "");
+    uniqueLastNames= new TreeSet();
+    uniqueLastNames.add( "");
 
     Enumeration elements= ((DefaultListModel)getListModel()).elements();
 
     while (elements.hasMoreElements())
     {
-      MonitoredItem aliasItem= (MonitoredItem)elements.nextElement();
-      uniqueNames.add( aliasItem.getDetail());
-      uniqueCodes.add( aliasItem.getLabel2());
+      MonitoredItem item= (MonitoredItem)elements.nextElement();
+      uniqueFirstNames.add( item.getFirstName());
+      uniqueLastNames.add( item.getLastName());
     }
   }  // buildUniqueSets
 
@@ -595,12 +595,12 @@ public final class GedcomApplication
     {
       // The secondary bundle is optional; when it is missing, null is stored and passed on to the
       // dialogs.
-      dataMessages= ResourceBundle.getBundle( new evsavia.as.Normalizer().getClass().getName()
+      countryNames= ResourceBundle.getBundle( new evsavia.as.Normalizer().getClass().getName()
                                             , AppSettings.getInstance().getLocale());
     }
     catch (MissingResourceException e)
     {
-      dataMessages= null;
+      countryNames= null;
     }
   }  // loadResources
 }

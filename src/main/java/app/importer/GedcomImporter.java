@@ -3,7 +3,7 @@
  * user pick a .ged file and opens an options dialog preloaded with the source and target items.
  * The OK listener of that dialog calls parseFile, which hands the chosen options to
  * FamilyReportBuilder, may warn about the file's declared encoding and stores the built items in
- * importedFiles. importFile finally returns whatever that field holds, so the result stays null
+ * importedItems. importFile finally returns whatever that field holds, so the result stays null
  * unless the OK path got through without a cancel or an error.
  */
 package app.importer;
@@ -37,10 +37,10 @@ public class GedcomImporter
   private ResourceBundle messages;
 
   /** The secondary resource bundle passed on to the dialogue. */
-  private ResourceBundle helpMessages;
+  private ResourceBundle countryNames;
 
   /** The number of fields to use on items. */
-  private int encodingIndex;
+  private int fieldCount;
 
   /** The items preselected in the dialogue. */
   private Vector targetItems;
@@ -49,10 +49,10 @@ public class GedcomImporter
   private Vector sourceItems;
 
   /** Flag passed on to the dialogue. */
-  private boolean showSummary;
+  private boolean listEnabled;
 
   /** Collection to hold all new monitored items. */
-  private Collection importedFiles;
+  private Collection importedItems;
 
   //
   //  P U B L I C   I N T E R F A C E
@@ -63,23 +63,23 @@ public class GedcomImporter
    */
   public GedcomImporter( MainFrame parent
                        , ResourceBundle messages
-                       , ResourceBundle info
-                       , int encodingIndex
+                       , ResourceBundle countryNames
+                       , int fieldCount
                        , Vector sourceItems
                        , Vector targetItems
-                       , boolean showSummary
+                       , boolean listEnabled
                        )
   {
     this.parent= parent;
     this.messages= messages;
-    this.helpMessages= info;
-    this.encodingIndex= encodingIndex;
+    this.countryNames= countryNames;
+    this.fieldCount= fieldCount;
     this.targetItems= targetItems;
     this.sourceItems= sourceItems;
-    this.showSummary= showSummary;
+    this.listEnabled= listEnabled;
     // Starting with null makes importFile report null when the options dialog is closed without
     // OK.
-    importedFiles= null;
+    importedItems= null;
   }  // GedcomImporter
 
   /** Displays the import dialogue and imports all items from a selected file.
@@ -88,7 +88,7 @@ public class GedcomImporter
   public Collection importFile()
   {
     // A result of an earlier call is not handed out again.
-    importedFiles= null;
+    importedItems= null;
     // Any answer other than OK, including closing the dialog, ends the import with null.
     if (JOptionPane.showConfirmDialog( parent, messages.getObject( "M1")
                                      , messages.getString( "A2"), JOptionPane.OK_CANCEL_OPTION)
@@ -110,9 +110,9 @@ public class GedcomImporter
     parent.setStatus( messages.getString( "3"));
 
     // Ask for the import options.
-    final NoticeDialog window= new NoticeDialog( messages, helpMessages);
+    final NoticeDialog window= new NoticeDialog( messages, countryNames);
     window.setItems( sourceItems, targetItems);
-    window.setListEnabled( showSummary);
+    window.setListEnabled( listEnabled);
     // The import itself runs inside this OK handler, which reads the dialog's choices in parseFile
     // and then closes the dialog.
     window.addOkListener( new ActionListener()
@@ -130,7 +130,7 @@ public class GedcomImporter
     window.setVisible( false);
     window.dispose();
     // Holds whatever parseFile stored, or null if it never ran or failed.
-    return importedFiles;
+    return importedItems;
   }  // importFile
 
   //
@@ -145,31 +145,31 @@ public class GedcomImporter
   {
     try
     {
-      // encodingIndex is passed through as the builder's second argument. parseFiles is called
+      // fieldCount is passed through as the builder's second argument. parseFiles is called
       // before the character set is read and before buildItems runs.
-      FamilyReportBuilder passer= new FamilyReportBuilder( fileName, encodingIndex
+      FamilyReportBuilder builder= new FamilyReportBuilder( fileName, fieldCount
           , dlg.getSelectedItems(), dlg.isEnableListChecked(), messages);
-      passer.parseFiles();
+      builder.parseFiles();
 
       String msgParams[]= null;
       // A missing or blank encoding selects message M3. Any encoding other than ASCII selects M4,
       // with the trimmed encoding name, for example UTF-8, formatted into its first entry. Plain
       // ASCII asks nothing.
-      if ((passer.getCharset() == null) || (passer.getCharset().trim().length() == 0))
+      if ((builder.getCharset() == null) || (builder.getCharset().trim().length() == 0))
       {
         msgParams= (String[])messages.getObject( "M3");
       }
       else
-      if (passer.getCharset().trim().equals( "ASCII") == false)
+      if (builder.getCharset().trim().equals( "ASCII") == false)
       {
         // A copy, since the bundle hands out its own table, which would keep this file's set.
         msgParams= (String[])((String[])messages.getObject( "M4")).clone();
         msgParams[ 0]= MessageFormat.format( msgParams[ 0]
-            ,new String[] { passer.getCharset().trim()});
+            ,new String[] { builder.getCharset().trim()});
       }
 
       // Only an explicit Cancel stops the import; any other answer goes on to build the items. On
-      // cancel, importedFiles stays null.
+      // cancel, importedItems stays null.
       if ((msgParams != null)
           && (JOptionPane.showConfirmDialog( parent, msgParams, messages.getString( "A2")
                                            , JOptionPane.OK_CANCEL_OPTION)
@@ -178,14 +178,14 @@ public class GedcomImporter
       {
         return;
       }
-      importedFiles= passer.buildItems();
+      importedItems= builder.buildItems();
       parent.setStatus( messages.getString( "4"));
     }
     catch (Exception ex)
     {
       // Every failure in parsing or building shows the same error message and clears the result.
       JOptionPane.showMessageDialog( null, messages.getString( "31"), "Error", JOptionPane.ERROR_MESSAGE);
-      importedFiles= null;
+      importedItems= null;
     }
   }  // parseFile
 }

@@ -179,20 +179,20 @@ public class NameIndex {
 			return STATUS_UNDATED;
 		int result = checkYear(p, margin);
 		
-		// An undated person takes the status of the record at childOfFamilyId, looked up in byKey,
+		// An undated person takes the status of the record at fatherId, looked up in byKey,
 		// with the margin widened by 25.
-		if (result == STATUS_UNDATED && p.childOfFamilyId.length() > 0) {
-			Person father = (Person) byKey.get(p.childOfFamilyId);
+		if (result == STATUS_UNDATED && p.fatherId.length() > 0) {
+			Person father = (Person) byKey.get(p.fatherId);
 			result = checkStatus(father, margin+25);
 			if (result == STATUS_CONFLICT)
 				result = STATUS_UNDATED;
 		}
 		
 		
-		// If still undated, the person's record at spouseFamilyId is tried the same way.
-		if (result == STATUS_UNDATED && p.spouseFamilyId.length() > 0) {
-			Person spouse = (Person) byKey.get(p.spouseFamilyId);
-			result = checkStatus(spouse, margin+25);				
+		// If still undated, the person's record at motherId is tried the same way.
+		if (result == STATUS_UNDATED && p.motherId.length() > 0) {
+			Person mother = (Person) byKey.get(p.motherId);
+			result = checkStatus(mother, margin+25);				
 			if (result == STATUS_CONFLICT)
 				result = STATUS_UNDATED;
 		}

@@ -45,13 +45,13 @@ public class FamilyReportBuilder extends GedcomReader {
     /**
      * Passed to each item as its tab count.
      */
-    private int generations;
-    private Vector relations;
+    private int tabCount;
+    private Vector countries;
     private StringBuffer buffer;
     /**
      * Passed to each item as its active flag.
      */
-    private boolean showDetails;
+    private boolean active;
     
     // ---------------------------------------------------------
     //  Constructors
@@ -61,16 +61,16 @@ public class FamilyReportBuilder extends GedcomReader {
      * Constructor
      * 
      * @param gedcomFileName
-     * @param generations
-     * @param relations 
-     * @param showDetails
+     * @param tabCount
+     * @param countries 
+     * @param active
      * @param resources
      */
-    public FamilyReportBuilder(String gedcomFileName, int generations, Vector relations, boolean showDetails, ResourceBundle resources) {
+    public FamilyReportBuilder(String gedcomFileName, int tabCount, Vector countries, boolean active, ResourceBundle resources) {
         super(gedcomFileName);
-        this.generations = generations;
-        this.relations = relations;
-        this.showDetails = showDetails;    
+        this.tabCount = tabCount;
+        this.countries = countries;
+        this.active = active;    
         // ResourceBundle.getString throws MissingResourceException when a key is absent, so the
         // bundle must hold FATHER, MOTHER, SPOUSE, CHILD and IN.
         FamilyReportBuilder.fatherLabel = resources.getString("FATHER");
@@ -103,9 +103,9 @@ public class FamilyReportBuilder extends GedcomReader {
                         .trim()
                         .length() > 0) {
                 
-                // Each item gets its own copy of the relations vector; the given name becomes the
-                // detail and the surname the label.
-                MonitoredItem result = new MonitoredItem(p.givenName, p.surname, new Vector(relations), showDetails, generations);
+                // Each item gets its own copy of the countries vector; the given name becomes the
+                // first name and the surname the last name.
+                MonitoredItem result = new MonitoredItem(p.givenName, p.surname, new Vector(countries), active, tabCount);
                 buffer = new StringBuffer();   
                 
                 // Birth, baptism and death, then the parents:
@@ -113,8 +113,8 @@ public class FamilyReportBuilder extends GedcomReader {
                 appendLine("*", p.birthDate, p.birthPlace);
                 appendLine("~", p.baptismDate, p.baptismPlace);
                 appendLine("+", p.deathDate, p.deathPlace);
-                appendRelation(fatherLabel, p.childOfFamilyId, false);
-                appendRelation(motherLabel, p.spouseFamilyId, false);
+                appendRelation(fatherLabel, p.fatherId, false);
+                appendRelation(motherLabel, p.motherId, false);
 
                 // Handle families:
                 

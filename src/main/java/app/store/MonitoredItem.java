@@ -1,10 +1,10 @@
 /*
- * Holds one monitored item (label, detail, member keys, active flag and notes) on top of its tab
- * models, and reads and writes it in a line-based text format. getLabel builds the shown text once
- * and caches it until setLabel or setDetail clears the cache. writeTo and readFrom must stay in
- * step: a "-" separator, label, detail, active flag, member count, one line per member, the notes
- * on one line, then the super class data. DataStore.load calls readFrom with the lookup of stored
- * list items, which is passed on to the super class.
+ * Holds one monitored item (last name, first name, member keys, active flag and notes) on top of
+ * its tab models, and reads and writes it in a line-based text format. getLabel builds the shown
+ * text once and caches it until setLastName or setFirstName clears the cache. writeTo and readFrom
+ * must stay in step: a "-" separator, last name, first name, active flag, member count, one line
+ * per member, the notes on one line, then the super class data. DataStore.load calls readFrom with
+ * the lookup of stored list items, which is passed on to the super class.
  */
 package app.store;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * A monitored item: a label, a detail, a list of members,
+ * A monitored item: a last name, a first name, a list of members,
  * an active flag and notes, stored together with its tab models.
  *   
  **/
@@ -37,9 +37,9 @@ public class MonitoredItem extends TabbedListModels {
     
     private boolean active;
     
-    private String label;
+    private String lastName;
     
-    private String detail;
+    private String firstName;
     
     private String notes;
     
@@ -55,21 +55,21 @@ public class MonitoredItem extends TabbedListModels {
     /**
      * Creates a monitored item with the specified values.
      * 
-     * @param name the detail
-     * @param ourname the label
+     * @param firstName the first name
+     * @param lastName the last name
      * @param members
      * @param active
      * @param tabCount
      */
-    public MonitoredItem(final String name,
-            final String ourname,
+    public MonitoredItem(final String firstName,
+            final String lastName,
             final Vector members,
             final boolean active,
             final int tabCount) {        
         
         super(tabCount);
-        this.detail = name;
-        this.label = ourname;
+        this.firstName = firstName;
+        this.lastName = lastName;
         // The vector is stored as given, so later changes made by the caller show up in this item.
         this.members = members;
         this.active = active;                
@@ -86,8 +86,8 @@ public class MonitoredItem extends TabbedListModels {
         // Used by DataStore.load before readFrom fills in the fields; members starts empty and
         // active starts true.
         super(tabCount);
-        detail = "";
-        label = "";
+        firstName = "";
+        lastName = "";
         members = new Vector(0);
         active = true;
         setNotes("");
@@ -98,30 +98,30 @@ public class MonitoredItem extends TabbedListModels {
     // ---------------------------------------------------------------------
     
     /**
-     * @param detail The detail to set.
+     * @param firstName The first name to set.
      */
-    public void setDetail(final String detail) {
+    public void setFirstName(final String firstName) {
         this.displayText = null;
-        this.detail = detail;
+        this.firstName = firstName;
     }
     /**
-     * @return Returns the detail.
+     * @return Returns the first name.
      */
-    public String getDetail() {
-        return detail;
+    public String getFirstName() {
+        return firstName;
     }
     /**
-     * @param label The label to set.
+     * @param lastName The last name to set.
      */
-    public void setLabel(final String label) {
+    public void setLastName(final String lastName) {
         this.displayText = null;
-        this.label = label;
+        this.lastName = lastName;
     }
     /**
-     * @return Returns the label.
+     * @return Returns the last name.
      */
-    public String getLabel2() {
-        return label;
+    public String getLastName() {
+        return lastName;
     }
     /**
      * @return Returns the members.
@@ -166,7 +166,7 @@ public class MonitoredItem extends TabbedListModels {
     /**
      * @return Returns the notes.
      */
-    public String getTitle() {
+    public String getNotes() {
         return notes;
     }
 
@@ -180,16 +180,16 @@ public class MonitoredItem extends TabbedListModels {
 
 
     /**
-     * @return the label, followed by ", " and the detail if there is one
+     * @return the last name, followed by ", " and the first name if there is one
      */
     public String getLabel() {
-        // Example: label "Smith" and detail "John" give "Smith, John"; an empty or null detail
-        // gives just the label. String.valueOf turns a null label into "null" in the joined form.
+        // Example: last name "Smith" and first name "John" give "Smith, John"; an empty or null
+        // first name gives just the last name. String.valueOf turns a null last name into "null".
         if (displayText == null) {
-            if (detail == null || detail.length() == 0) {
-                displayText = label;
+            if (firstName == null || firstName.length() == 0) {
+                displayText = lastName;
             } else {
-                displayText = new StringBuffer(String.valueOf(label)).append(", ").append(detail).toString();
+                displayText = new StringBuffer(String.valueOf(lastName)).append(", ").append(firstName).toString();
             }
         }
         return displayText;
@@ -206,8 +206,8 @@ public class MonitoredItem extends TabbedListModels {
        */
       public void writeTo(final PrintWriter writer) throws IOException {
           writer.println(SEPARATOR);
-          writer.println(label);
-          writer.println(detail);
+          writer.println(lastName);
+          writer.println(firstName);
           // Written as "true" or "false"; readFrom uses Boolean.valueOf, so any other text reads
           // back as false.
           writer.println(active);
@@ -230,10 +230,10 @@ public class MonitoredItem extends TabbedListModels {
               debugEnabled = true;
           }
           
-          // Label and detail are read as one line each, so a newline inside either would shift
+          // Last and first name are read as one line each, so a newline inside either would shift
           // every later field.
-          label = reader.readLine();            
-          detail = reader.readLine();
+          lastName = reader.readLine();            
+          firstName = reader.readLine();
           active = Boolean.valueOf(reader.readLine()).booleanValue();
           int counter = Integer.parseInt(reader.readLine());
           members = new Vector(counter);

@@ -487,7 +487,7 @@ public class MainFrame extends JFrame {
                 detailsArea.setText("");
                 setStatus(" ");
             } else {
-                detailsArea.setText(currentItem.getTitle());
+                detailsArea.setText(currentItem.getNotes());
                 // Long notes scroll; they are shown from their first line.
                 detailsArea.setCaretPosition(0);
                 try {

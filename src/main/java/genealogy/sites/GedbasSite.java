@@ -78,12 +78,12 @@ public class GedbasSite extends WebSiteScanner {
         strBuf.append( searchScript);
         // A search needs both a last name on the item and a configured lastNameParam. Otherwise
         // the method logs and returns null, and scan then does nothing.
-        if ((((MonitoredItem) model).getLabel2().length() > 0) 
+        if ((((MonitoredItem) model).getLastName().length() > 0) 
         && (lastNameParam != null) && (lastNameParam.length() > 0)) {
             strBuf.append('?');
             strBuf.append( lastNameParam);
             strBuf.append('=');
-            strBuf.append( URLEncoder.encode( ((MonitoredItem) model).getLabel2()));
+            strBuf.append( URLEncoder.encode( ((MonitoredItem) model).getLastName()));
 
             // extraParams already starts with '&' (loadConfig builds it that way), so it can
             // follow the last-name value directly.
@@ -92,14 +92,14 @@ public class GedbasSite extends WebSiteScanner {
             }
             
             Set urls = new HashSet();
-            if ((((MonitoredItem) model).getDetail().length() > 0) 
+            if ((((MonitoredItem) model).getFirstName().length() > 0) 
             && (firstNameParam != null) && (firstNameParam.length() > 0)) {
                 String tmpStr;
                 // Splits the first names on spaces and punctuation, and each token yields one URL
                 // that shares the last-name prefix. For "Anna Maria" this gives two URLs. If the
-                // detail holds only delimiters, the set stays empty and scan returns without
+                // first name holds only delimiters, the set stays empty and scan returns without
                 // fetching.
-                StringTokenizer strToker = new StringTokenizer( ((MonitoredItem) model).getDetail(), "();., []{}/&?!\"'#");
+                StringTokenizer strToker = new StringTokenizer( ((MonitoredItem) model).getFirstName(), "();., []{}/&?!\"'#");
                 tmpStr = strBuf.toString();
                 while (strToker.hasMoreTokens()) {
                     strBuf.setLength(0);

@@ -77,13 +77,13 @@ public class GenealogieDeutschlandSite extends WebSiteScanner {
         
         MonitoredItem item = (MonitoredItem) model;
         // The last name is required because its first letter selects the index page.
-        if ((item.getLabel2() == null) || (item.getLabel2().length() == 0)) {
+        if ((item.getLastName() == null) || (item.getLastName().length() == 0)) {
             return;
         }
         
         // Loads the letter's index page if it has not been loaded yet. Lookups below then work
         // only on the stored entries.
-        scanLetterIndex( item.getLabel2().charAt( 0));
+        scanLetterIndex( item.getLastName().charAt( 0));
 
         // Keys are lowercased first words, so ignoring case finds "meier" for the last name
         // "Meier". A last name containing a space, such as "von Berg", never matches, because only
@@ -91,7 +91,7 @@ public class GenealogieDeutschlandSite extends WebSiteScanner {
         for (Iterator names = new ArrayList(resultsByName.keySet()).iterator(); names.hasNext();) {
             String name = (String) names.next();
             // linear search over all names
-            if (name.equalsIgnoreCase( item.getLabel2())) {
+            if (name.equalsIgnoreCase( item.getLastName())) {
                 LinkedList result = (LinkedList) resultsByName.get( name);
                 if (result != null) {
                     for (Iterator i = result.iterator(); i.hasNext();) {

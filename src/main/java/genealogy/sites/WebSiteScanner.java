@@ -467,16 +467,16 @@ public abstract class WebSiteScanner extends ScannerThread {
         strBuf.append( baseUrl);
         strBuf.append( searchScript);
 
-        if ((((MonitoredItem) model).getLabel2().length() > 0) && (lastNameParam != null) && (lastNameParam.length() > 0)) {
+        if ((((MonitoredItem) model).getLastName().length() > 0) && (lastNameParam != null) && (lastNameParam.length() > 0)) {
             strBuf.append( '?');
             strBuf.append( lastNameParam);
             strBuf.append( '=');
-            strBuf.append( URLEncoder.encode( ((MonitoredItem)model).getLabel2()));
-            if ((((MonitoredItem) model).getDetail().length() > 0) && (firstNameParam != null) && (firstNameParam.length() > 0)) {
+            strBuf.append( URLEncoder.encode( ((MonitoredItem)model).getLastName()));
+            if ((((MonitoredItem) model).getFirstName().length() > 0) && (firstNameParam != null) && (firstNameParam.length() > 0)) {
                 strBuf.append( '&');
                 strBuf.append( firstNameParam);
                 strBuf.append( '=');
-                strBuf.append( URLEncoder.encode( ((MonitoredItem)model).getDetail()));
+                strBuf.append( URLEncoder.encode( ((MonitoredItem)model).getFirstName()));
             }
 
             if ((extraParams != null) && (extraParams.length() != 0)) {

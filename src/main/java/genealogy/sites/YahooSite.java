@@ -59,7 +59,7 @@ public class YahooSite extends WebSiteScanner {
 
         // Both a last name and a first name are required; otherwise null is returned and scan
         // fetches nothing.
-        if ((item.getLabel2().length() > 0) && (item.getDetail().length() > 0)) {
+        if ((item.getLastName().length() > 0) && (item.getFirstName().length() > 0)) {
             StringBuffer urlStr;
             StringBuffer query = new StringBuffer( 60);
             // The optional "keywords" value comes from the unrecognized config keys and is placed
@@ -71,9 +71,9 @@ public class YahooSite extends WebSiteScanner {
             }
             // The query is "keywords first last", e.g. "genealogy Anna Meier". It is encoded as
             // one value, so the spaces become '+'.
-            query.append( item.getDetail());
+            query.append( item.getFirstName());
             query.append( ' ');
-            query.append( item.getLabel2());
+            query.append( item.getLastName());
             
             urlStr = new StringBuffer( 1024);
             urlStr.append( getBaseUrl());

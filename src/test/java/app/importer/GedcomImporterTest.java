@@ -115,15 +115,15 @@ public class GedcomImporterTest {
                 + "Mother:   Schulz, Maria\n"
                 + "Spouse:   Bauer, Karl\n"
                 + "  oo 7 Jun 1872  in Berlin\n"
-                + "  Child:  Bauer, Hans\n", anna.getTitle());
+                + "  Child:  Bauer, Hans\n", anna.getNotes());
         assertEquals("* 1 Jan 1820     in Hamburg\n"
                 + "+ 5 Mar 1890     in Berlin\n"
                 + "Spouse:   Schulz, Maria\n"
                 + "  oo 20 May 1848 in Hamburg\n"
-                + "  Child:  Meier, Anna\n", ((MonitoredItem) persons.get("Meier, Johann")).getTitle());
+                + "  Child:  Meier, Anna\n", ((MonitoredItem) persons.get("Meier, Johann")).getNotes());
         assertEquals("* ???            in Berlin\n"
                 + "Father:   Bauer, Karl\n"
-                + "Mother:   Meier, Anna\n", ((MonitoredItem) persons.get("Bauer, Hans")).getTitle());
+                + "Mother:   Meier, Anna\n", ((MonitoredItem) persons.get("Bauer, Hans")).getNotes());
         assertEquals("[DE]", anna.getMembers().toString());
         assertTrue(anna.isActive());
 
@@ -173,7 +173,7 @@ public class GedcomImporterTest {
         TreeMap persons = new TreeMap();
         for (Iterator i = builder.buildItems().iterator(); i.hasNext();) {
             MonitoredItem item = (MonitoredItem) i.next();
-            persons.put(item.getLabel(), item.getTitle().replace('\n', '/'));
+            persons.put(item.getLabel(), item.getNotes().replace('\n', '/'));
         }
         return persons.toString();
     }

@@ -39,7 +39,7 @@ public class NameIndexTest {
         event.childIds = new ArrayList();
         event.childIds.add(child.id);
         parent.events.add(event);
-        child.childOfFamilyId = parent.id;
+        child.fatherId = parent.id;
     }
 
     private String sure() {
@@ -105,7 +105,7 @@ public class NameIndexTest {
     public void undatedPersonTakesTheStatusOfFatherOrMother() {
         Person father = person("father", "" + (NOW - 120));
         Person child = person("child", "");
-        child.childOfFamilyId = father.id;
+        child.fatherId = father.id;
         person("lonely", "");
         assertEquals("[child]", sure());
 
@@ -113,15 +113,15 @@ public class NameIndexTest {
         Person undatedFather = person("father", "");
         Person mother = person("mother", "" + (NOW - 40));
         Person daughter = person("daughter", "");
-        daughter.childOfFamilyId = undatedFather.id;
-        daughter.spouseFamilyId = mother.id;
+        daughter.fatherId = undatedFather.id;
+        daughter.motherId = mother.id;
         assertEquals("[daughter, mother]", sure());
 
         // parents missing from the file, and two undated persons each the other's parent
         persons.clear();
         Person orphan = person("orphan", "");
-        orphan.childOfFamilyId = "gone";
-        orphan.spouseFamilyId = "gone";
+        orphan.fatherId = "gone";
+        orphan.motherId = "gone";
         Person a = person("a", "");
         Person b = person("b", "");
         child(a, b);

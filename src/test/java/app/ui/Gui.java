@@ -159,7 +159,7 @@ public final class Gui {
         }
         for (int i = 0; i < app.getListModel().size(); i++) {
             app.store.MonitoredItem person = (app.store.MonitoredItem) app.getListModel().get(i);
-            String line = person.getLabel() + "|" + person.getTitle().replace('\n', '/') + "|" + person.getTabItems(0).size();
+            String line = person.getLabel() + "|" + person.getNotes().replace('\n', '/') + "|" + person.getTabItems(0).size();
             for (int j = 0; j < person.getTabItems(1).size(); j++) {
                 line += "|" + ((app.main.model.ListItem) person.getTabItems(1).get(j)).getContent().replace("\r\n", "/");
             }

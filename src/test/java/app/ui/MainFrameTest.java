@@ -151,9 +151,9 @@ public class MainFrameTest {
         assertEquals("Bauer", shown[0]);
         assertEquals("Zeller", shown[1]);
         assertFalse(dialog.isShowing());
-        assertEquals("edited 0", ((MonitoredItem) app.getListModel().get(0)).getTitle());
-        assertEquals("notes of Anna", ((MonitoredItem) app.getListModel().get(1)).getTitle());
-        assertEquals("edited 1", ((MonitoredItem) app.getListModel().get(2)).getTitle());
+        assertEquals("edited 0", ((MonitoredItem) app.getListModel().get(0)).getNotes());
+        assertEquals("notes of Anna", ((MonitoredItem) app.getListModel().get(1)).getNotes());
+        assertEquals("edited 1", ((MonitoredItem) app.getListModel().get(2)).getNotes());
         assertEquals("\"Zeller, Karl\" changed", Gui.status());
 
         select(new int[0]);

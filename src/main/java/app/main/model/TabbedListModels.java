@@ -52,7 +52,7 @@ public abstract class TabbedListModels {
 
     public abstract String getLabel();
 
-    public abstract String getTitle();
+    public abstract String getNotes();
 
     public String getName() {
         return name;
