@@ -307,9 +307,8 @@ public class GedcomReader {
                     dotIndex = currentFile.indexOf(".g");
                 }
 
-                nextFileNameBuffer.setCharAt(1, (char)(suffixIndex + (char)'0'));
-                currentFile =   new String(new StringBuffer(currentFile.substring(0, dotIndex + 2))
-                                            .append(nextFileNameBuffer));
+                nextFileNameBuffer.setCharAt(1, (char)(suffixIndex + '0'));
+                currentFile = currentFile.substring(0, dotIndex + 2) + nextFileNameBuffer;
 
                 suffixIndex++;
                 lineReady = true;

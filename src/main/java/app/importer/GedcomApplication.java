@@ -183,7 +183,7 @@ public final class GedcomApplication
     // TabbedListModels and asked for the tab's model.
     if ((modelIndex < 0) || (modelIndex >= entries.size()))
     {
-      return (DefaultListModel)null;
+      return null;
     }
     else
     {
@@ -527,7 +527,7 @@ public final class GedcomApplication
     uniqueLastNames= new TreeSet();
     uniqueLastNames.add( "");
 
-    Enumeration elements= ((DefaultListModel)getListModel()).elements();
+    Enumeration elements= getListModel().elements();
 
     while (elements.hasMoreElements())
     {

@@ -163,7 +163,7 @@ public class GedcomImporter
       if (builder.getCharset().trim().equals( "ASCII") == false)
       {
         // A copy, since the bundle hands out its own table, which would keep this file's set.
-        msgParams= (String[])((String[])messages.getObject( "M4")).clone();
+        msgParams= ((String[])messages.getObject( "M4")).clone();
         msgParams[ 0]= MessageFormat.format( msgParams[ 0]
             ,new String[] { builder.getCharset().trim()});
       }

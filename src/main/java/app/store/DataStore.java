@@ -183,7 +183,7 @@ public class DataStore {
     
     public boolean hasProblems() {
         // Also true when any MonitoredItem.readFrom had to skip lines before a separator.
-        if (loadFailed == true || TabbedListModels.debugEnabled == true) {
+        if (loadFailed == true || TabbedListModels.linesSkipped == true) {
             return true;
         }
         return false;

@@ -225,9 +225,9 @@ public class MonitoredItem extends TabbedListModels {
           // skip lines up to the separator
           String s;
           while (! (s = reader.readLine()).equals(SEPARATOR)) {
-              // Every line skipped before the separator sets the shared debugEnabled flag, which
+              // Every line skipped before the separator sets the shared linesSkipped flag, which
               // DataStore.hasProblems reports.
-              debugEnabled = true;
+              linesSkipped = true;
           }
           
           // Last and first name are read as one line each, so a newline inside either would shift

@@ -22,7 +22,7 @@ public abstract class TabbedListModels {
     /**
      * Set when a data file held lines that had to be skipped; DataStore.hasProblems reports it.
      */
-    public static boolean debugEnabled = false;
+    public static boolean linesSkipped = false;
 
     private DefaultListModel tabs[];
 
