@@ -35,7 +35,7 @@ public class ScanLease {
     useCount--;
     // Only the step that lands exactly on zero triggers invalidation.
     if (useCount == 0 && target != null) {
-      target.setName("" + System.currentTimeMillis());
+      target.setLastScanned("" + System.currentTimeMillis());
       target.invalidateIndex();
     }
   }

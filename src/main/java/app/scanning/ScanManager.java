@@ -271,7 +271,7 @@ public class ScanManager {
         // try to scan slots for multiple scanner instances
         result = (ScanLease)queue.remove(scannerThread.getSlot()-1);
       }
-      Logger.logForObject(4, this, "Next object to be scanned = " + result.getTarget().getLabel() + " " + result.getTarget().getName());
+      Logger.logForObject(4, this, "Next object to be scanned = " + result.getTarget().getLabel() + " " + result.getTarget().getLastScanned());
     }
 
     if (result == null) {

@@ -40,7 +40,7 @@ public class DetailCellRenderer extends JTextArea implements ListCellRenderer, A
         setFont(AppSettings.getInstance().getSmallFont());
     }
 
-    public final Component getListCellRendererComponent(JList list, Object object, int index, boolean isSelected, boolean isSelecting) {
+    public final Component getListCellRendererComponent(JList list, Object object, int index, boolean isSelected, boolean cellHasFocus) {
         // With index -1 the list's selected row is used; if there is none, the area is emptied and
         // returned without reading the item.
         if (index == -1) {

@@ -37,7 +37,7 @@ public class IconCellRenderer extends JLabel implements ListCellRenderer, Action
         setOpaque(true);
     }
 
-    public final Component getListCellRendererComponent(JList list, Object object, int index, boolean isSelected, boolean isSelecting) {
+    public final Component getListCellRendererComponent(JList list, Object object, int index, boolean isSelected, boolean cellHasFocus) {
         TabbedListModels item = (TabbedListModels) object;
         // An index of -1 falls back to the list's current selection; with nothing selected the
         // label is cleared and returned early.

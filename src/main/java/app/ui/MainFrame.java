@@ -491,9 +491,9 @@ public class MainFrame extends JFrame {
                 // Long notes scroll; they are shown from their first line.
                 detailsArea.setCaretPosition(0);
                 try {
-                    // The item name is read as epoch milliseconds; a non-numeric name makes
+                    // The last scan time is read as epoch milliseconds; a non-numeric value makes
                     // parseLong throw, and the status shows the label alone.
-                    final Date visitedDate = new Date(Long.parseLong(currentItem.getName()));
+                    final Date visitedDate = new Date(Long.parseLong(currentItem.getLastScanned()));
                     final DateFormat formatter = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, AppSettings.getInstance().getLocale());
                     // The status is the label, two spaces and the date-time in parentheses,
                     // formatted with a medium date and short time in the app's locale.

@@ -204,7 +204,7 @@ public class MainFrameTest {
     public void selectingPersonShowsNotesResultsAndScanDate() throws Exception {
         person("Hans", "Bauer", 2);
         MonitoredItem meier = person("Anna", "Meier", 3);
-        meier.setName("" + 1700000000000L);
+        meier.setLastScanned("" + 1700000000000L);
         meier.moveToTab(0, 2, new int[] { 1 }, false);
         select(new int[] { 1 });
         JTextArea details = (JTextArea) Gui.find(Gui.frame().getContentPane(), JTextArea.class, 0);

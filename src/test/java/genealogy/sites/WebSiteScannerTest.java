@@ -76,13 +76,13 @@ public class WebSiteScannerTest {
     private static void scan(String[] names, final MonitoredItem[] persons) throws Exception {
         only(names);
         for (int i = 0; i < persons.length; i++) {
-            persons[i].setName("");
+            persons[i].setLastScanned("");
         }
         ScanManager.getInstance().startScanning(new Vector(java.util.Arrays.asList(persons)));
         Gui.waitFor(new Callable() {
             public Object call() {
                 for (int i = 0; i < persons.length; i++) {
-                    if (persons[i].getName().length() == 0) {
+                    if (persons[i].getLastScanned().length() == 0) {
                         return null;
                     }
                 }
@@ -139,31 +139,31 @@ public class WebSiteScannerTest {
         final JProgressBar progress = startScanning("Scanning finished.");
         assertEquals(12, progress.getMaximum());
         assertEquals(12, progress.getValue());
-        assertTrue(Long.parseLong(meier.getName()) > 0);
+        assertTrue(Long.parseLong(meier.getLastScanned()) > 0);
         // Anna Luise alone from three sites, every Anna from Gedbas (a search by first name) and
         // Yahoo (the first given name), the whole M index from Genealogie-Deutschland
         assertEquals(3 + 4 + 4 + 7, meier.getTabItems(0).size());
         assertEquals(5 * 2 + 3, bauer.getTabItems(0).size());
         assertEquals(vorfahrenSuche, sites.requests("vorfahrensuche").size());
 
-        final String scanned = meier.getName();
+        final String scanned = meier.getLastScanned();
         Gui.edt(new Runnable() {
             public void run() {
                 ((javax.swing.JList) Gui.find(Gui.frame().getContentPane(), javax.swing.JList.class, 0)).setSelectedIndex(0);
             }
         });
-        final String bauerScanned = bauer.getName();
+        final String bauerScanned = bauer.getLastScanned();
         Gui.click(Gui.item(Gui.frame().getJMenuBar().getMenu(3), "Gedbas"));
         javax.swing.JMenuItem selected = Gui.item(Gui.contextMenu(), "Scan only selected persons");
         Gui.click(Gui.item(Gui.frame().getJMenuBar().getMenu(3), "German"));
         Gui.click(selected);
         Gui.waitFor(new Callable() {
             public Object call() {
-                return !bauer.getName().equals(bauerScanned) && !ScanManager.getInstance().isScanning() ? "" : null;
+                return !bauer.getLastScanned().equals(bauerScanned) && !ScanManager.getInstance().isScanning() ? "" : null;
             }
         });
         Gui.click(Gui.item(Gui.frame().getJMenuBar().getMenu(3), "English"));
-        assertEquals(scanned, meier.getName());
+        assertEquals(scanned, meier.getLastScanned());
         // Bauer alone, with the five sites left on, ending with the text of the language now chosen
         assertEquals(5, progress.getMaximum());
         assertEquals("Suche beendet", progress.getString());

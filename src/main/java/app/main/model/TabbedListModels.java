@@ -1,9 +1,9 @@
 /*
  * One person's search results, sorted into tabs of ListItem models. New results go to tab 0
  * through addOrMerge, which looks keys up in an index over all tabs; the index is built on first
- * use and dropped by invalidateIndex, clearIndex and notifyChanged. The name holds the time of the
- * last finished scan in milliseconds. writeTo and readFrom must stay in step: the name, then for
- * each tab its count and one key per line.
+ * use and dropped by invalidateIndex, clearIndex and notifyChanged. lastScanned holds the time of
+ * the last finished scan in milliseconds. writeTo and readFrom must stay in step: lastScanned, then
+ * for each tab its count and one key per line.
  */
 package app.main.model;
 
@@ -29,7 +29,7 @@ public abstract class TabbedListModels {
     /**
      * Time of the last finished scan in milliseconds, "" before the first.
      */
-    private String name;
+    private String lastScanned;
 
     /**
      * Result by key over all tabs; null until addOrMerge builds it.
@@ -46,7 +46,7 @@ public abstract class TabbedListModels {
         for (int i = 0; i < tabCount; i++) {
             tabs[i] = new DefaultListModel();
         }
-        name = "";
+        lastScanned = "";
         index = null;
     }
 
@@ -54,12 +54,12 @@ public abstract class TabbedListModels {
 
     public abstract String getNotes();
 
-    public String getName() {
-        return name;
+    public String getLastScanned() {
+        return lastScanned;
     }
 
-    public void setName(final String name) {
-        this.name = name;
+    public void setLastScanned(final String lastScanned) {
+        this.lastScanned = lastScanned;
     }
 
     /**
@@ -152,10 +152,10 @@ public abstract class TabbedListModels {
     }
 
     /**
-     * Writes the name and, for each tab, its count and the keys of its results.
+     * Writes the time of the last scan and, for each tab, its count and the keys of its results.
      */
     public void writeTo(final PrintWriter writer) throws IOException {
-        writer.println(name);
+        writer.println(lastScanned);
         for (int i = 0; i < tabs.length; i++) {
             writer.println(tabs[i].size());
             for (int j = 0; j < tabs[i].size(); j++) {
@@ -169,7 +169,7 @@ public abstract class TabbedListModels {
      * are skipped.
      */
     public void readFrom(final BufferedReader reader, final int version, final HashMap lookup) throws IOException {
-        name = reader.readLine();
+        lastScanned = reader.readLine();
         for (int i = 0; i < tabs.length; i++) {
             int count = Integer.parseInt(reader.readLine());
             while (--count >= 0) {
